@@ -1,0 +1,20 @@
+package com.zalvidor.adc.cmb.service.vrc.messaging;
+
+/**
+ * Inherits its wire layout unchanged; only the opcode differs.
+ */
+public class VrcCallAlertRequest extends VrcPrivateCSBKRequest {
+
+  @Override
+  public int GetOpcode() {
+    return CALL_ALERT_REQUEST;
+  }
+
+  @Override
+  public boolean equals(Object obj) {
+    if (obj != null && obj instanceof VrcCallAlertRequest) {
+      return super.equals(obj);
+    }
+    return false;
+  }
+}

@@ -137,7 +137,6 @@ public class ServiceLoggerImpl implements IBaseLoggerImpl
         LoggerQueueManager.Stop();
     }
 
-    @Override
     public void PrintLn(LogLevel level, boolean isLocalOnly, String format, Object... args)
     {
         // With Java assertions enabled and assertOnErrors set, any Error or Fatal line fails here,
@@ -256,7 +255,6 @@ public class ServiceLoggerImpl implements IBaseLoggerImpl
         return color;
     }
 
-    @Override
     public void UncaughtExceptionHandler(Thread thread, Throwable throwable)
     {
         try
@@ -277,13 +275,11 @@ public class ServiceLoggerImpl implements IBaseLoggerImpl
                         // If this handler does nothing, the application will be in an undefined state.
     }
 
-   @Override
     public void AssertOnErrors(boolean doAssert)
     {
         assertOnErrors = doAssert;
     }
 
-   @Override
     public boolean IsAssertOnErrors()
     {
         return assertOnErrors;

@@ -672,7 +672,7 @@ public abstract class BaseVrcManager extends BaseSystemManager {
 				vrcVoiceRegRequest.RegisteredId = ri.Id;
 				vrcVoiceRegRequest.RxServiceRegistration.Set(VrcRxServiceRegistration.Services.Voice);
 				vrcVoiceRegRequest.RxServiceRegistration.Set(VrcRxServiceRegistration.Services.RadioCommand);
-				vrcVoiceRegRequest.SystemId = systemInfo.GetSystemId();
+				vrcVoiceRegRequest.SystemId = Integer.parseInt(systemInfo.GetSystemId());
 				message = vrcVoiceRegRequest;
 			} else {
 				if (!ri.IsLocalDeregistration) {
@@ -680,14 +680,14 @@ public abstract class BaseVrcManager extends BaseSystemManager {
 					vrcVoiceDeRegRequest.RequestId = NextRequestId();
 					vrcVoiceDeRegRequest.CallType = ri.Type;
 					vrcVoiceDeRegRequest.RegisteredId = ri.Id;
-					vrcVoiceDeRegRequest.SystemId = systemInfo.GetSystemId();
+					vrcVoiceDeRegRequest.SystemId = Integer.parseInt(systemInfo.GetSystemId());
 					message = vrcVoiceDeRegRequest;
 				} else {
 					VrcLocalVoiceDeRegReq vrcLocalVoiceDeRegRequest = new VrcLocalVoiceDeRegReq();
 					vrcLocalVoiceDeRegRequest.RequestId = NextRequestId();
 					vrcLocalVoiceDeRegRequest.CallType = ri.Type;
 					vrcLocalVoiceDeRegRequest.RegisteredId = ri.Id;
-					vrcLocalVoiceDeRegRequest.SystemId = systemInfo.GetSystemId();
+					vrcLocalVoiceDeRegRequest.SystemId = Integer.parseInt(systemInfo.GetSystemId());
 					message = vrcLocalVoiceDeRegRequest;
 				}
 			}
@@ -978,7 +978,7 @@ public abstract class BaseVrcManager extends BaseSystemManager {
 			CmbLogger.PrintLn(LogLevel.Warning,"FOACSU private call not handled from radio : Source = " + privateCallRequest.SourceId);
 			VrcVoicePrivateCallResponse response = new VrcVoicePrivateCallResponse();
 			response.ResponseCode = VrcResponseCodes.TargetRadioNackPrivateRequest;
-			response.SystemId = systemInfo.GetSystemId();
+			response.SystemId = Integer.parseInt(systemInfo.GetSystemId());
 			response.SourceId = privateCallRequest.SourceId;
 			response.TargetId = privateCallRequest.TargetId;
 			response.RequestType = privateCallRequest.RequestType;
@@ -1057,7 +1057,7 @@ public abstract class BaseVrcManager extends BaseSystemManager {
 		if(response.GetOpcode() != 0)
 		{
 			response.RequestId = privateCSBKRequest.RequestId;
-			response.SystemId = systemInfo.GetSystemId();
+			response.SystemId = Integer.parseInt(systemInfo.GetSystemId());
 			response.SourceId = privateCSBKRequest.SourceId;
 			response.TargetId = privateCSBKRequest.TargetId;
 			response.ResponseCode = VrcResponseCodes.UnsupportedCall;
@@ -1651,7 +1651,7 @@ public abstract class BaseVrcManager extends BaseSystemManager {
 			ICallSystemInfo myCallSystemInfo = GetMatchingSystemId(systemInfo, call.GetSourceSystem(), call.GetTargetSystem());
 
 			emergencyAlertRequest.RequestId = NextRequestId();
-			emergencyAlertRequest.SystemId = systemInfo.GetSystemId();
+			emergencyAlertRequest.SystemId = Integer.parseInt(systemInfo.GetSystemId());
 			emergencyAlertRequest.CallType = VrcCallTypes.Group;         // Emergency alert requests are always sent as group calls.
 			emergencyAlertRequest.SourceId = myCallSystemInfo.GetSourceId();
 			emergencyAlertRequest.TargetId = myCallSystemInfo.GetTargetId();
@@ -1908,7 +1908,7 @@ public abstract class BaseVrcManager extends BaseSystemManager {
 			vrcVoiceCallRequest.SourceId = mySystemInfo.GetSourceId();
 			vrcVoiceCallRequest.TargetId = mySystemInfo.GetTargetId();
 		}
-		vrcVoiceCallRequest.SystemId = systemInfo.GetSystemId();
+		vrcVoiceCallRequest.SystemId = Integer.parseInt(systemInfo.GetSystemId());
 		vrcVoiceCallRequest.CallType = CmbCallTypeToVrcCallType(call.GetCallType());
 		vrcVoiceCallRequest.CallAttributes = CmbCallAttributesToVrcCallAttributes(call.GetCallAttributes());
 		if(call.GetCallAttributes().IsBroadcastGroupTransmission()) {
@@ -1959,7 +1959,7 @@ public abstract class BaseVrcManager extends BaseSystemManager {
 		// The source system's call id is parsed as a decimal number. A non-numeric id throws
 		// NumberFormatException to the caller.
 		callResponse.RequestId = Long.valueOf(call.GetSourceSystem().GetCallId());
-		callResponse.SystemId = systemInfo.GetSystemId();
+		callResponse.SystemId = Integer.parseInt(systemInfo.GetSystemId());
 		ICallSystemInfo mySystemInfo = GetMatchingSystemId(systemInfo, call.GetSourceSystem(), call.GetTargetSystem());
 		if(mySystemInfo != null) {
 			callResponse.SourceId = mySystemInfo.GetSourceId();

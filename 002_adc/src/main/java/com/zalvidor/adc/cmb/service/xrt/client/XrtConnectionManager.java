@@ -25,6 +25,7 @@ import com.zalvidor.adc.cmb.service.xrt.client.messages.console.calls.EnmCmbXrtI
 import com.zalvidor.adc.streams.BeByteShift;
 import com.zalvidor.adc.utils.logging.Logger;
 import com.zalvidor.adc.utils.schedulers.IPriorityScheduler;
+import com.zalvidor.adc.utils.schedulers.Task;
 import com.zalvidor.adc.utils.schedulers.TaskPriority;
 import com.zalvidor.adc.utils.schedulers.TaskState;
 
@@ -165,7 +166,7 @@ public class XrtConnectionManager implements IXrtConnWatcher
 	{
 		try
 		{
-		scheduler.QueueTask( TaskPriority.NORMAL, 0, (TaskState state , Object taskObject) ->
+		scheduler.QueueTask( TaskPriority.NORMAL, 0, (TaskState state , Task taskObject) ->
 		{
 			StartAuthentication();
 		});
@@ -435,7 +436,7 @@ public class XrtConnectionManager implements IXrtConnWatcher
             // retry user authentication after 5 seconds
             try
             {
-                scheduler.QueueTask( TaskPriority.NORMAL,  5000, (TaskState state , Object taskObject) ->
+                scheduler.QueueTask( TaskPriority.NORMAL,  5000, (TaskState state , Task taskObject) ->
                 {
                     SendUserAuthRequest();
                 });

@@ -545,7 +545,7 @@ public class XrtUrFileConverter {
 
             // The lambda runs repeatedly on the scheduler until EndConversion cancels workerTask.
             workerTask = scheduler.QueueRepeatingTask(TaskPriority.LOW, 5, 
-                    (TaskState state, Object taskObject) -> {
+                    (TaskState state, Task taskObject) -> {
 
                         // At most MAX_CONVERSTION_COUNT_PER_TASK_RUN records are handled per
                         // scheduler run. The stream position carries over, so the next run resumes

@@ -1,0 +1,73 @@
+package com.zalvidor.adc.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.zip.GZIPOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class FileUtilsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void CopyUtf8StreamFiltersLinesAndEndsThemWithCrLf() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        FileUtils.CopyUtf8Stream(new ByteArrayInputStream("a\u00e9\nb\n".getBytes(StandardCharsets.UTF_8)), out, String::toUpperCase);
+        assertEquals("A\u00c9\r\nB\r\n", out.toString(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void ZipsAFolderWithRelativeNamesAndCanUnpackArchives() throws Exception {
+        File root = folder.newFolder("logs");
+        Files.writeString(new File(root, "a.txt").toPath(), "plain\n");
+        File sub = new File(root, "old");
+        sub.mkdir();
+        try (GZIPOutputStream gz = new GZIPOutputStream(new FileOutputStream(new File(sub, "b.log.gz")))) {
+            gz.write("packed\n".getBytes(StandardCharsets.UTF_8));
+        }
+        try (ZipOutputStream inner = new ZipOutputStream(new FileOutputStream(new File(sub, "c.zip")))) {
+            inner.putNextEntry(new ZipEntry("whatever.txt"));
+            inner.write("zipped\n".getBytes(StandardCharsets.UTF_8));
+        }
+
+        Map<String, String> plain = Unzip(root, false, null);
+        assertEquals("plain\n", plain.get("a.txt"));
+        assertEquals(3, plain.size());
+        assertEquals(null, plain.get("old/b.log"));
+
+        Map<String, String> unpacked = Unzip(root, true, line -> "> " + line);
+        assertEquals("> plain\r\n", unpacked.get("a.txt"));
+        assertEquals("> packed\r\n", unpacked.get("old/b.log"));
+        assertEquals("> zipped\r\n", unpacked.get("old/c"));
+        assertNull(unpacked.get("old/c.zip"));
+    }
+
+    private static Map<String, String> Unzip(File root, boolean extract, java.util.function.Function<String, String> filter) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zos = new ZipOutputStream(bytes)) {
+            FileUtils.WriteToZipStream(root, zos, extract, filter);
+        }
+        Map<String, String> entries = new TreeMap<>();
+        try (ZipInputStream zis = new ZipInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            for (ZipEntry entry; (entry = zis.getNextEntry()) != null; ) {
+                entries.put(entry.getName(), new String(zis.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+        return entries;
+    }
+}

@@ -9,12 +9,12 @@ public class GroupRegistrationSet extends Presence implements IGroupRegistration
 {
 	public boolean equals(Object rhs)
 	{
-		return super.DoEquals(rhs);
+		return DoEquals(rhs);
 	}
 	
 	public String toString()
 	{
-		return super.DoToString();
+		return DoToString();
 	}
 
 	/**

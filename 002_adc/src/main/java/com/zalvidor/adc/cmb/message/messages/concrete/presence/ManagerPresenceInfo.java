@@ -13,12 +13,12 @@ public class ManagerPresenceInfo extends Presence implements IManagerPresenceInf
 {
 	public boolean equals(Object rhs)
 	{
-		return super.DoEquals(rhs);
+		return DoEquals(rhs);
 	}
 	
 	public String toString()
 	{
-		return super.DoToString();
+		return DoToString();
 	}
 
 	/**

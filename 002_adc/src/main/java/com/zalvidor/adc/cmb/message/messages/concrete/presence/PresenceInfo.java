@@ -10,12 +10,12 @@ public class PresenceInfo extends Presence implements IPresenceInfo
 {
 	public boolean equals(Object rhs)
 	{
-		return super.DoEquals(rhs);
+		return DoEquals(rhs);
 	}
 	
 	public String toString()
 	{
-		return super.DoToString();
+		return DoToString();
 	}
 
 	/**

@@ -42,8 +42,8 @@ public class MigrationRequest extends BaseUrMigration implements IMigrationReque
 	public ICmbMessage.OpCodes GetOpCodeEnum() { return ICmbMessage.OpCodes.MIGRATIONREQUEST; }
 	
 	/**
-	 * Equality and text form both come from the shared CmbMessage helpers.
+	 * Equality and text form both come from the interface defaults.
 	 */
-	public boolean equals(Object rhs) { return super.DoEquals(rhs); }
-	public String toString() { return super.DoToString(); }
+	public boolean equals(Object rhs) { return DoEquals(rhs); }
+	public String toString() { return DoToString(); }
 }

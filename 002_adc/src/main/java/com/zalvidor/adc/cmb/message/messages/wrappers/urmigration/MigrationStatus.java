@@ -53,8 +53,8 @@ public class MigrationStatus extends BaseUrMigration implements IMigrationStatus
 	public int GetOpCode() { return 37; }
 	public ICmbMessage.OpCodes GetOpCodeEnum() { return ICmbMessage.OpCodes.MIGRATIONSTATUS; }
 	
-	public boolean equals(Object rhs) { return super.DoEquals(rhs); }
-	public String toString() { return super.DoToString(); }
+	public boolean equals(Object rhs) { return DoEquals(rhs); }
+	public String toString() { return DoToString(); }
 
 	/**
 	 * These getters read from the buffer on every call; nothing is cached.

@@ -1,0 +1,30 @@
+package msi.cll;
+
+/** 
+ * FeatureInfoCount.java 
+ *
+ *     Nested Class used for a feature and its count 
+ *
+ * @param featureName 
+ *           Name of the feature.
+ * @param featureVersion 
+ *           Version of the feature.
+ * @param count 
+ *           Number of licenses of the feature.
+ *
+ **/
+public class FeatureInfoCount
+{
+    // Constructors
+    public FeatureInfoCount()
+    {
+        // A default count of 0 grants nothing.
+        featureName = new String();
+        featureVersion = new String();
+        count = 0;
+    }
+
+    public String               featureName;
+    public String               featureVersion;
+    public int                  count;
+}

@@ -48,11 +48,11 @@ public class CsacsRestClient {
         try {
             Response response = client.target(base).path("service").path(service.name()).path(control.name())
                     .request().post(Entity.text(""));
-            CmbLogger.PrintLn(LogLevel.Info, "CSACS answered %d to %s %s", response.getStatus(), control, service);
+            CmbLogger.PrintLocal(LogLevel.Info, "CSACS answered %d to %s %s", response.getStatus(), control, service);
             response.close();
         }
         catch (Exception e) {
-            CmbLogger.PrintLn(LogLevel.Error, "CSACS request %s %s to %s failed:  %s", control, service, base, e);
+            CmbLogger.PrintLocal(LogLevel.Warning, "CSACS request %s %s to %s failed:  %s", control, service, base, e);
         }
         finally {
             client.close();

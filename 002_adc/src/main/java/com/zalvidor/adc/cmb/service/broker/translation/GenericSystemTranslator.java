@@ -89,6 +89,7 @@ public class GenericSystemTranslator extends BaseSystemTranslator
 				MapInfo mapinfo1 = new MapInfo();
 				mapinfo1.RegistrationAllowed = true;
 				mapinfo1.MappedId = mappedId;
+				mapinfo1.TargetSystemId = systemKeys.get(systemKeys.size() - 1 - i);
 				// Never null for group or private calls, which SystemDetails creates up front; a
 				// duplicate direct id replaces the earlier entry.
 				system.Maps.get(callType).put(directId, mapinfo1);

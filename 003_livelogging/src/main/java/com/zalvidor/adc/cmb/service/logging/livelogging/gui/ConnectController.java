@@ -253,6 +253,8 @@ public class ConnectController implements Initializable {
         }
 
         public String getBrokerAddress() { return brokerAddress.get();}
+        // Pings do not carry the unicast port: the port column shows the one a row click fills in.
+        public int getBrokerPort() { return 7999; }
         public long getBridgeId() {
             return bridgeId.get();
         }

@@ -383,6 +383,9 @@ public abstract class BaseService implements IServe, AutoCloseable
 			// Shutdown request
 			case 31:
 			{
+				// The broker sees every routed message: only a shutdown for us (or for all) applies.
+				if (!isForUs)
+					break;
 				final IShutdown shutdown = (IShutdown)message;
 
 				scheduler.RunImmediately((taskState, task) -> {

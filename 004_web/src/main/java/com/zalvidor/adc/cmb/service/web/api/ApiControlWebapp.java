@@ -52,7 +52,7 @@ public class ApiControlWebapp {
             builder = Response.status(Response.Status.NOT_MODIFIED);
         else
         {
-            builder = Response.status(Response.Status.INTERNAL_SERVER_ERROR);
+            builder = Response.status(webApp.ControllerService.RunAll() ? Response.Status.OK : Response.Status.INTERNAL_SERVER_ERROR);
         }
         if(null != output) {
             builder = builder.entity(output);
@@ -70,6 +70,7 @@ public class ApiControlWebapp {
 
     @POST
     @Path("restart")
+    @Produces({MediaType.APPLICATION_JSON})
     public void restart(@Suspended @NotNull AsyncResponse response) {
 
         doShutdown(response, (output) -> response.resume(doStart(output)));
@@ -87,6 +88,7 @@ public class ApiControlWebapp {
             response.resume(start());
             return;
         }
+        webApp.ControllerService.StopAll(response, onSuccessfulCompletion);
     }
 
     @POST

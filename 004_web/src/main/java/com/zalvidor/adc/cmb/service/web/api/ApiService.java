@@ -80,7 +80,7 @@ public class ApiService extends BaseHealthService implements EventsDbListener {
      * volatile. When it is false, every respawn task cancels itself on its next tick.
      */
     private volatile boolean hasStarted = false;
-    private boolean currentlyCaresAboutLogMessages = false;
+    public boolean currentlyCaresAboutLogMessages = false;
     private RegistrationState currentState;
     /**
      * Interval used by every respawn check and by the registration poll in RunAll.
@@ -625,6 +625,9 @@ public class ApiService extends BaseHealthService implements EventsDbListener {
                 builder.append(String.format("[%s, %s] ",pair.getKey(),pair.getValue()));
             }
             CmbLogger.PrintLn(LogLevel.Debug, "Environment Variables for process %s: %s", argument, builder.toString());
+            // The child's output goes nowhere rather than into pipes that IgnoreOutput closes: a java launcher that
+            // writes before its JVM is up (the note for JDK_JAVA_OPTIONS) would die of SIGPIPE on a closed pipe.
+            pb.redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD);
             proc = pb.start();
             IgnoreOutput(proc);
         } catch (IOException e) {

@@ -69,6 +69,11 @@ public abstract class BaseWebPageServer extends RemoteServiceServlet implements 
 	
 	private boolean isRegisteredWithEventBus;
 	
+	/**
+	 * Page servlets that have clients; only touched on the web service's scheduler thread.
+	 */
+	private static int serversWithClients = 0;
+	
 	protected abstract BaseClientRefreshResults CreateRefreshResultsForClient(BaseClientInfo input);
 	
 	/**
@@ -187,6 +192,7 @@ public abstract class BaseWebPageServer extends RemoteServiceServlet implements 
 										this.getClass().getName());
 								CmbEventBus.Register(this);
 								isRegisteredWithEventBus = true;
+								webapp.ControllerService.currentlyCaresAboutLogMessages = ++serversWithClients > 0;
 							}
 						});
 				webapp.scheduler.QueueRepeatingTask(
@@ -226,6 +232,7 @@ public abstract class BaseWebPageServer extends RemoteServiceServlet implements 
 	public boolean stopLoggingService() {
 		CmbEventBus.Unregister(this);
 		isRegisteredWithEventBus = false;
+		webapp.ControllerService.currentlyCaresAboutLogMessages = --serversWithClients > 0;
 		CmbLogger.PrintLn(LogLevel.Debug, "No more clients connected to the web server %s", this.getClass().getName());
 		
 		// Always returns false.

@@ -271,8 +271,8 @@ public class XrtConnectionManager implements IXrtConnWatcher
 				else //NOT AUTHORIZED
 				{
 					CmbLogger.PrintLn(LogLevel.Warning, "XrtConnectionManager.HandleExpectedReceived for SendRegChallengeAnswer failed. Client registration was refused,");
-					Disconnect();
                     RaiseAuthFail();
+					Disconnect();
 				}
 				return XrtTransaction.IXrtTransactionResult.ResultContinue.Done;
 			}

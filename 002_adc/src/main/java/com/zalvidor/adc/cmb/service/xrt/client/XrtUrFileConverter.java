@@ -410,9 +410,10 @@ public class XrtUrFileConverter {
                     switch (downloader.GetDownloadResult()) {
                     case Successful:
                         // Conversion reads the same temp file the download wrote. That file is
-                        // deleted when conversion ends.
+                        // deleted when conversion ends. From here on the conversion reports the
+                        // progress, so the download's Done is not reported as the migration's.
                         HandleUrDownloadSuccess(tempFile);
-                        break;
+                        return;
                     case Cancelled:
                         CmbLogger.PrintLn(LogLevel.Info, 
                                 "XrtSystemManager.DownloadUrFromXrt: Cancelled");

@@ -606,8 +606,9 @@ public class PnClient {
 
     
     public static void main(String[] args) {
-        String adcCapMaxIP = "10.13.72.1";
-        int pnTcpPort = 50015;
+        // Arguments: [address [port]]. Without them, the fixed address and port the code had.
+        String adcCapMaxIP = args.length > 0 ? args[0] : "10.13.72.1";
+        int pnTcpPort = args.length > 1 ? Integer.parseInt(args[1]) : 50015;
         IConfiguration config = new PropertiesConfiguration();
 
         PnClient client = new PnClient(new UUID(0, 0), config, EnumSystemType.VRC);

@@ -238,6 +238,7 @@ public class VrcConnection {
             this.sslSocket = null;
 
             CmbLogger.PrintLn(LogLevel.Error, "Failed to establish a connection to %s with error: %s", vrcAddress, e);
+            this.connectionStateCallback.accept(SystemConnectionState.ConnectionFailed);
         }
     }
 

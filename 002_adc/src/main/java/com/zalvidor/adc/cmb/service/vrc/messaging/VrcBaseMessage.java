@@ -88,7 +88,7 @@ public abstract class VrcBaseMessage {
     opCodeToClass.put(VRC_GATEWAY_VERSION_QUERY_RESPONSE, VrcGatewayVersionQueryResponse.class);
     opCodeToClass.put(KEEP_ALIVE, VrcKeepAlive.class);
     opCodeToClass.put(VOICE_REG_REQUEST, VrcVoiceRegRequest.class);
-    opCodeToClass.put(VOICE_DE_REG_REQUEST, VrcVoiceDeRegResponse.class);
+    opCodeToClass.put(VOICE_DE_REG_REQUEST, VrcVoiceDeRegRequest.class);
     opCodeToClass.put(VOICE_REG_RESPONSE, VrcVoiceRegResponse.class);
     opCodeToClass.put(VOICE_DE_REG_RESPONSE, VrcVoiceDeRegResponse.class);
     opCodeToClass.put(VOICE_CALL_REQUEST, VrcVoiceCallRequest.class);

@@ -91,6 +91,8 @@ public class VrcGatewayStub {
     public final List<VrcBaseMessage> Received = new CopyOnWriteArrayList<>();
     /** Voice registrations held, as "CallType id", e.g. "Group 100". */
     public final Set<String> Registrations = ConcurrentHashMap.newKeySet();
+    /** The ids of the calls granted to the managers' call requests, in order. */
+    public final List<Long> GrantedCalls = new CopyOnWriteArrayList<>();
 
     private final SSLServerSocket server;
     private final List<Link> links = new CopyOnWriteArrayList<>();
@@ -189,7 +191,7 @@ public class VrcGatewayStub {
         return start.CallId;
     }
 
-    /** Ends a call started by StartCall. Returns false for an unknown call id. */
+    /** Ends a call started by StartCall or granted to a call request. Returns false for an unknown call id. */
     public boolean EndCall(long callId) {
         VrcVoiceCallStart start = calls.remove(callId);
         if (start == null) {
@@ -404,6 +406,18 @@ public class VrcGatewayStub {
                     response.ResponseCode = request.SystemId == SystemId ? VrcResponseCodes.Success : VrcResponseCodes.CallRouteNotFound;
                     response.GwPort = AudioPort;
                     Send(response);
+                    if (response.ResponseCode == VrcResponseCodes.Success) {
+                        // A granted call lasts until the gateway ends it (EndCall, console "end").
+                        VrcVoiceCallStart granted = new VrcVoiceCallStart();
+                        granted.CallId = response.CallId;
+                        granted.SystemId = request.SystemId;
+                        granted.CallType = request.CallType;
+                        granted.SourceId = request.SourceId;
+                        granted.TargetId = request.TargetId;
+                        granted.CallAttributes = request.CallAttributes;
+                        calls.put(granted.CallId, granted);
+                        GrantedCalls.add(granted.CallId);
+                    }
                     break;
                 }
                 case VrcBaseMessage.EMERGENCY_ALERT_REQUEST: {

@@ -588,11 +588,12 @@ public class XrtStub {
             switch (request.callType) {
                 case GroupCall:
                 case EmergencyCall:
+                case EmergencyAlert:
+                    // An emergency alert is raised on a talkgroup.
                     XrtUnitRecords.Group group = Records.FindGroup(request.tgtID);
                     return group == null ? EnmCmbClientInitiatedCallResponse.STATUS_TARGET_GROUP_DOES_NOT_EXIST
                             : EnmCmbClientInitiatedCallResponse.STATUS_CALL_GRANTED;
                 case PrivateCall:
-                case EmergencyAlert:
                     XrtUnitRecords.Unit unit = Records.FindUnit(request.tgtID);
                     if (unit == null) {
                         return EnmCmbClientInitiatedCallResponse.STATUS_TARGET_SU_DOES_NOT_EXIST;

@@ -198,9 +198,10 @@ public abstract class BaseSystemTranslator implements ISystemTranslator
 
             // Source translation is always for an individual
             MapInfo sourceTranslation = FindTranslatedMapInfo(systemTranslateInfo.SystemInfo.GetSystemKey(), EnumCallType.PrivateCall, systemTranslateInfo.SourceId);
-            // The target id is looked up under the call's own type, while the source id is always
-            // looked up as a private call.
-            MapInfo targetTranslation = FindTranslatedMapInfo(systemTranslateInfo.SystemInfo.GetSystemKey(), systemTranslateInfo.CallType, systemTranslateInfo.TargetId);
+            // The target id is looked up under the call's own type (an emergency alert's target is
+            // a group), while the source id is always looked up as a private call.
+            MapInfo targetTranslation = FindTranslatedMapInfo(systemTranslateInfo.SystemInfo.GetSystemKey(),
+                    systemTranslateInfo.CallType == EnumCallType.EmergencyAlert ? EnumCallType.GroupCall : systemTranslateInfo.CallType, systemTranslateInfo.TargetId);
 
             // If we have configured maps, use those
             if(sourceTranslation != null)

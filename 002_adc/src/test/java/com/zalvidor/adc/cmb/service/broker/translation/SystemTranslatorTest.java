@@ -72,6 +72,9 @@ public class SystemTranslatorTest {
         assertEquals(7, unmapped.SourceId);
         assertEquals(5555, unmapped.TargetId);
 
+        // An emergency alert is raised on a group: its target is mapped as one.
+        assertEquals(1001, Call(translator, 2, EnumCallType.EmergencyAlert, 2001, 100).TargetId);
+
         // An unknown source system gives the placeholder.
         assertEquals(-1L, Call(translator, 9, EnumCallType.GroupCall, 1, 2).SystemInfo.GetSystemKey());
     }

@@ -523,7 +523,10 @@ public abstract class BaseService implements IServe, AutoCloseable
 	private void ShutdownService(TaskState taskState, Task task, ICmbMessage message) throws Exception
 	{
 		CmbLogger.PrintLocal(LogLevel.Notice, "Service was asked to shutdown:  %s", ServiceName());
-		Stop(false);
+		// The requester (the web app's StopAll) waits for this acknowledgement.
+		AckMessage resp = new AckMessage();
+		resp.SetSuccess(Stop(false));
+		Transaction.SendResponse(message, resp);
 	}
 
 	protected interface ISenderOfConcreteMessages

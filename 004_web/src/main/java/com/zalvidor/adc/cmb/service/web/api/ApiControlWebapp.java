@@ -10,6 +10,7 @@ import com.zalvidor.adc.utils.logging.Logger;
 
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
@@ -73,7 +74,8 @@ public class ApiControlWebapp {
     @Produces({MediaType.APPLICATION_JSON})
     public void restart(@Suspended @NotNull AsyncResponse response) {
 
-        doShutdown(response, (output) -> response.resume(doStart(output)));
+        // The completion runs on the web service's scheduler, which RunAll waits on: start from another thread.
+        doShutdown(response, (output) -> CompletableFuture.runAsync(() -> response.resume(doStart(output))));
     }
 
     private void doShutdown(@Suspended @NotNull AsyncResponse response, Consumer<Map<String, Object>> onSuccessfulCompletion) {

@@ -28,7 +28,8 @@ import org.junit.Test;
  * The broker and the XRT system manager started as CmbLauncher starts them, with the shipped
  * resources, in one JVM over udp_unicast on loopback. The user configuration is the shipped
  * cmbconfig.xml with a Transports section (which the launcher layers over the in-jar settings)
- * that keeps the broker off multicast and picks a free port.
+ * that keeps the broker off multicast and picks a free port. (The stubs module's bridging
+ * BridgeHarness starts them the same way, with the stand-ins for the managers' systems.)
  */
 public class CmbLauncherTest {
     private final List<ServiceLogMessageData> logLines = new CopyOnWriteArrayList<>();

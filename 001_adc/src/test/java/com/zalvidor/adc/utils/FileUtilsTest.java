@@ -2,6 +2,7 @@ package com.zalvidor.adc.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -48,7 +49,7 @@ public class FileUtilsTest {
         Map<String, String> plain = Unzip(root, false, null);
         assertEquals("plain\n", plain.get("a.txt"));
         assertEquals(3, plain.size());
-        assertEquals(null, plain.get("old/b.log"));
+        assertTrue(plain.containsKey("old/b.log.gz") && plain.containsKey("old/c.zip"));
 
         Map<String, String> unpacked = Unzip(root, true, line -> "> " + line);
         assertEquals("> plain\r\n", unpacked.get("a.txt"));

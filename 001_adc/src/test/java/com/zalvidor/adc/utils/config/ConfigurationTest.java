@@ -3,6 +3,7 @@ package com.zalvidor.adc.utils.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -75,12 +76,7 @@ public class ConfigurationTest {
         assertEquals(Kind.XRT, systems.get(0).GetProperty(Kind.class, "Type"));
         assertNull(systems.get(0).GetProperty(Kind.class, "Missing"));
         assertEquals(Kind.VRC, systems.get(0).GetProperty(Kind.class, "Missing", Kind.VRC));
-        try {
-            systems.get(1).GetProperty(Kind.class, "Type");
-            throw new AssertionError("a value naming no constant must not parse");
-        }
-        catch (IllegalArgumentException expected) {
-        }
+        assertThrows(IllegalArgumentException.class, () -> systems.get(1).GetProperty(Kind.class, "Type"));
     }
 
     @Test
@@ -101,12 +97,7 @@ public class ConfigurationTest {
         TieredConfiguration withMissing = new TieredConfiguration(null, lower);
         assertEquals("7999", withMissing.GetProperty("unicast_udp_port"));
         assertNull(withMissing.GetObject("Inner"));
-        try {
-            new TieredConfiguration(lower, upper, true).SetProperty("extra", "y");
-            throw new AssertionError("a read-only tiered configuration must refuse changes");
-        }
-        catch (UnsupportedOperationException expected) {
-        }
+        assertThrows(UnsupportedOperationException.class, () -> new TieredConfiguration(lower, upper, true).SetProperty("extra", "y"));
     }
 
     @Test

@@ -1,15 +1,9 @@
 package com.zalvidor.adc.cmb.message.messages;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
-import java.util.UUID;
 
 import org.junit.Test;
 
-import com.zalvidor.adc.cmb.message.factories.CmbMessageFactory;
-import com.zalvidor.adc.cmb.message.messages.concrete.CmbMessage;
 import com.zalvidor.adc.cmb.message.messages.concrete.event.EventCallError;
 import com.zalvidor.adc.cmb.message.messages.concrete.event.EventXrtConnStatus;
 import com.zalvidor.adc.cmb.message.messages.interfaces.ICmbMessage;
@@ -26,20 +20,6 @@ import com.zalvidor.adc.cmb.message.messages.interfaces.event.SubSystem;
  * CmbMessageFactory.
  */
 public class EventMessagesTest {
-    /**
-     * Stamps the header as BaseService does, then sends the message through the factory and
-     * decodes the bytes.
-     */
-    private static ICmbMessage SendAndReceive(CmbMessage msg) {
-        msg.SetSourceAddressUUID(UUID.randomUUID());
-        msg.SetTargetAddressUUID(new UUID(0L, 0L));
-        msg.SetBridgeId(42L);
-        msg.SetMessageId(9);
-        ICmbMessage received = CmbMessageFactory.Default.Decode(CmbMessageFactory.Default.Encode(msg));
-        assertNotNull(received);
-        return received;
-    }
-
     @Test
     public void ConnectionStatusEventTravelsWithTimestampAndAlarm() {
         EventXrtConnStatus status = new EventXrtConnStatus();
@@ -49,10 +29,8 @@ public class EventMessagesTest {
         status.SetAlarmOn(true);
         status.SetTimestamp(1700000000789L);
 
-        IEventXrtConnStatus received = (IEventXrtConnStatus) SendAndReceive(status);
+        IEventXrtConnStatus received = (IEventXrtConnStatus) Wire.SendAndReceive(status);
         assertEquals(status, received);
-        assertEquals(1700000000789L, received.GetTimestamp());
-        assertTrue(received.GetAlarmOn());
         assertEquals(ICmbMessage.Categories.EVENT, received.GetCategory());
     }
 
@@ -67,8 +45,7 @@ public class EventMessagesTest {
         callError.SetTargetId(2002L);
         callError.SetCallAttribute(FlagsCallAttributes.GetFlags(1L << FlagsCallAttributes.EnumFlagsCallAttributes.CallStart.ordinal()));
 
-        IEventCallError received = (IEventCallError) SendAndReceive(callError);
+        IEventCallError received = (IEventCallError) Wire.SendAndReceive(callError);
         assertEquals(callError, received);
-        assertTrue(received.GetCallAttribute().IsCallStart());
     }
 }

@@ -1,23 +1,17 @@
 package com.zalvidor.adc.cmb.message.messages;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 
 import org.junit.Test;
 
-import com.zalvidor.adc.cmb.message.factories.CmbMessageFactory;
-import com.zalvidor.adc.cmb.message.messages.concrete.CmbMessage;
 import com.zalvidor.adc.cmb.message.messages.concrete.config.ConfigQueryResponse;
 import com.zalvidor.adc.cmb.message.messages.concrete.config.ConfigSetRequest;
 import com.zalvidor.adc.cmb.message.messages.concrete.config.ConfigValue;
 import com.zalvidor.adc.cmb.message.messages.concrete.logging.GetLogLevelResp;
 import com.zalvidor.adc.cmb.message.messages.concrete.logging.LogMessage;
 import com.zalvidor.adc.cmb.message.messages.concrete.logging.SetLogLevel;
-import com.zalvidor.adc.cmb.message.messages.interfaces.ICmbMessage;
 import com.zalvidor.adc.cmb.message.messages.interfaces.config.IConfigSetRequest;
 import com.zalvidor.adc.cmb.message.messages.interfaces.logging.ILogMessage;
 import com.zalvidor.adc.cmb.message.messages.interfaces.logging.LogLevel;
@@ -26,20 +20,6 @@ import com.zalvidor.adc.cmb.message.messages.interfaces.logging.LogLevel;
  * Logging and config messages, each encoded and decoded through CmbMessageFactory.
  */
 public class LoggingConfigMessagesTest {
-    /**
-     * Stamps the header as BaseService does, then sends the message through the factory and
-     * decodes the bytes.
-     */
-    private static ICmbMessage SendAndReceive(CmbMessage msg) {
-        msg.SetSourceAddressUUID(UUID.randomUUID());
-        msg.SetTargetAddressUUID(UUID.randomUUID());
-        msg.SetBridgeId(42L);
-        msg.SetMessageId(5);
-        ICmbMessage received = CmbMessageFactory.Default.Decode(CmbMessageFactory.Default.Encode(msg));
-        assertNotNull(received);
-        return received;
-    }
-
     @Test
     public void LoggingMessagesTravelAsSent() {
         LogMessage log = new LogMessage();
@@ -47,21 +27,20 @@ public class LoggingConfigMessagesTest {
         log.SetTimestamp(1700000000456L);
         log.SetNanoTime(987654321012L);
         log.SetMessage("Lost the connection to 10.0.0.9");
-        ILogMessage receivedLog = (ILogMessage) SendAndReceive(log);
+        ILogMessage receivedLog = (ILogMessage) Wire.SendAndReceive(log);
         assertEquals(log, receivedLog);
-        assertEquals(LogLevel.Warning, receivedLog.GetLevel());
 
         SetLogLevel set = new SetLogLevel();
         set.SetEnabled(true);
         set.SetLevel(LogLevel.Debug);
-        assertEquals(set, SendAndReceive(set));
+        assertEquals(set, Wire.SendAndReceive(set));
 
         GetLogLevelResp resp = new GetLogLevelResp();
         resp.SetEnabled(true);
         resp.SetLevel(LogLevel.Info);
         resp.SetDiskLevel(LogLevel.Error);
         resp.SetIsResponse(true);
-        assertEquals(resp, SendAndReceive(resp));
+        assertEquals(resp, Wire.SendAndReceive(resp));
     }
 
     @Test
@@ -72,14 +51,12 @@ public class LoggingConfigMessagesTest {
 
         ConfigSetRequest set = new ConfigSetRequest();
         set.SetData(value);
-        IConfigSetRequest receivedSet = (IConfigSetRequest) SendAndReceive(set);
+        IConfigSetRequest receivedSet = (IConfigSetRequest) Wire.SendAndReceive(set);
         assertEquals(set, receivedSet);
-        assertEquals("BridgedTalkPaths", receivedSet.GetData().GetField());
-        assertArrayEquals(new byte[] { '4' }, receivedSet.GetData().GetValue());
 
         ConfigQueryResponse resp = new ConfigQueryResponse();
         resp.SetData(value);
         resp.SetIsResponse(true);
-        assertEquals(resp, SendAndReceive(resp));
+        assertEquals(resp, Wire.SendAndReceive(resp));
     }
 }

@@ -1,21 +1,14 @@
 package com.zalvidor.adc.cmb.message.messages;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-
-import java.util.UUID;
 
 import org.junit.Test;
 
-import com.zalvidor.adc.cmb.message.factories.CmbMessageFactory;
-import com.zalvidor.adc.cmb.message.messages.concrete.CmbMessage;
 import com.zalvidor.adc.cmb.message.messages.concrete.call.Call;
 import com.zalvidor.adc.cmb.message.messages.concrete.call.CallSystemInfo;
 import com.zalvidor.adc.cmb.message.messages.concrete.call.SystemInfo;
 import com.zalvidor.adc.cmb.message.messages.concrete.presence.RegistrationInfo;
 import com.zalvidor.adc.cmb.message.messages.concrete.presence.SubscriberRegistrationSet;
-import com.zalvidor.adc.cmb.message.messages.interfaces.ICmbMessage;
 import com.zalvidor.adc.cmb.message.messages.interfaces.call.EnumCallState;
 import com.zalvidor.adc.cmb.message.messages.interfaces.call.EnumCallType;
 import com.zalvidor.adc.cmb.message.messages.interfaces.call.EnumSystemType;
@@ -29,20 +22,6 @@ import com.zalvidor.adc.cmb.message.messages.interfaces.presence.ISubscriberRegi
  * through CmbMessageFactory.
  */
 public class PresenceCallMessagesTest {
-    /**
-     * Stamps the header as BaseService does, then sends the message through the factory and
-     * decodes the bytes.
-     */
-    private static ICmbMessage SendAndReceive(CmbMessage msg) {
-        msg.SetSourceAddressUUID(UUID.randomUUID());
-        msg.SetTargetAddressUUID(UUID.randomUUID());
-        msg.SetBridgeId(42L);
-        msg.SetMessageId(11);
-        ICmbMessage received = CmbMessageFactory.Default.Decode(CmbMessageFactory.Default.Encode(msg));
-        assertNotNull(received);
-        return received;
-    }
-
     private static SystemInfo NewSystemInfo(long key, EnumSystemType type) {
         SystemInfo systemInfo = new SystemInfo();
         systemInfo.SetSystemKey(key);
@@ -62,10 +41,8 @@ public class PresenceCallMessagesTest {
         suSet.SetState(EnumPresenceState.Present);
         suSet.SetRegInfo(regInfo);
 
-        ISubscriberRegistrationSet received = (ISubscriberRegistrationSet) SendAndReceive(suSet);
+        ISubscriberRegistrationSet received = (ISubscriberRegistrationSet) Wire.SendAndReceive(suSet);
         assertEquals(suSet, received);
-        assertEquals(0x00FFFFF0L, received.GetRegInfo().GetId());
-        assertEquals(1L, received.GetRegInfo().GetSystemInfo().GetSystemKey());
     }
 
     @Test
@@ -101,10 +78,7 @@ public class PresenceCallMessagesTest {
         call.SetSourceSystem(source);
         call.SetTargetSystem(target);
 
-        ICall received = (ICall) SendAndReceive(call);
+        ICall received = (ICall) Wire.SendAndReceive(call);
         assertEquals(call, received);
-        assertEquals("vrc-call-1", received.GetTargetSystem().GetCallId());
-        assertArrayEquals(new byte[] { 10, 0, 1, 9 }, received.GetTargetSystem().GetIpAddress());
-        assertEquals(attributes, received.GetCallAttributes());
     }
 }

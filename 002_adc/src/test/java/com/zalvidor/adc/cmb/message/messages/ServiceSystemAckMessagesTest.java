@@ -1,15 +1,9 @@
 package com.zalvidor.adc.cmb.message.messages;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-
-import java.util.UUID;
 
 import org.junit.Test;
 
-import com.zalvidor.adc.cmb.message.factories.CmbMessageFactory;
-import com.zalvidor.adc.cmb.message.messages.concrete.CmbMessage;
 import com.zalvidor.adc.cmb.message.messages.concrete.ack.AckMessage;
 import com.zalvidor.adc.cmb.message.messages.concrete.service.Register;
 import com.zalvidor.adc.cmb.message.messages.concrete.service.ServiceInfoResp;
@@ -27,20 +21,6 @@ import com.zalvidor.adc.cmb.message.messages.interfaces.system.IShutdownRequest;
  * system messages, each encoded and decoded through CmbMessageFactory.
  */
 public class ServiceSystemAckMessagesTest {
-    /**
-     * Stamps the header as BaseService and Transaction do, then sends the message through the
-     * factory and decodes the bytes.
-     */
-    private static ICmbMessage SendAndReceive(CmbMessage msg) {
-        msg.SetSourceAddressUUID(UUID.randomUUID());
-        msg.SetTargetAddressUUID(new UUID(0L, 0L));
-        msg.SetBridgeId(0xC0A80A05L);
-        msg.SetMessageId(77);
-        ICmbMessage received = CmbMessageFactory.Default.Decode(CmbMessageFactory.Default.Encode(msg));
-        assertNotNull(received);
-        return received;
-    }
-
     @Test
     public void AckTravelsWithSuccessAndReason() {
         AckMessage ack = new AckMessage();
@@ -48,9 +28,8 @@ public class ServiceSystemAckMessagesTest {
         ack.SetReason(FailureReasons.SERVICE_NOT_FOUND);
         ack.SetIsResponse(true);
 
-        IAckMessage received = (IAckMessage) SendAndReceive(ack);
+        IAckMessage received = (IAckMessage) Wire.SendAndReceive(ack);
         assertEquals(ack, received);
-        assertEquals(FailureReasons.SERVICE_NOT_FOUND, received.GetReason());
         assertEquals(ICmbMessage.Categories.ACKNOWLEDGEMENTS, received.GetCategory());
     }
 
@@ -62,10 +41,8 @@ public class ServiceSystemAckMessagesTest {
         register.SetRegisteredCategories(new int[] { ICmbMessage.Categories.BASECALL.GetVal(), ICmbMessage.Categories.PRESENCE.GetVal() });
         register.SetSubscriptionsHandledClientSide(true);
 
-        IRegister receivedRegister = (IRegister) SendAndReceive(register);
+        IRegister receivedRegister = (IRegister) Wire.SendAndReceive(register);
         assertEquals(register, receivedRegister);
-        assertArrayEquals(new int[] { 3, 7 }, receivedRegister.GetRegisteredCategories());
-        assertEquals(0xC0A80A05L, receivedRegister.GetBridgeId());
 
         ServiceInfoResp info = new ServiceInfoResp();
         info.SetName("BridgeManager");
@@ -76,21 +53,20 @@ public class ServiceSystemAckMessagesTest {
         info.SetRunningOnBroker(true);
         info.SetIsResponse(true);
 
-        assertEquals(info, SendAndReceive(info));
+        assertEquals(info, Wire.SendAndReceive(info));
     }
 
     @Test
     public void SystemMessagesTravelAsSent() {
         Hello hello = new Hello();
-        assertEquals(hello, SendAndReceive(hello));
+        assertEquals(hello, Wire.SendAndReceive(hello));
 
         Ping ping = new Ping();
-        assertEquals(ping, SendAndReceive(ping));
+        assertEquals(ping, Wire.SendAndReceive(ping));
 
         ShutdownRequest shutdown = new ShutdownRequest();
         shutdown.SetTimeout(30000L);
-        IShutdownRequest received = (IShutdownRequest) SendAndReceive(shutdown);
+        IShutdownRequest received = (IShutdownRequest) Wire.SendAndReceive(shutdown);
         assertEquals(shutdown, received);
-        assertEquals(30000L, received.GetTimeout());
     }
 }

@@ -90,6 +90,21 @@ public class CallReceiverTest {
         receiver.HandleLeaveCall(leave);
     }
 
+    /** System 1's source unit keys up, flagging the session on emergency. */
+    private void KeyupOnEmergency(EnumCallType type, long source, long target) {
+        CallVoiceStateChange keyup = new CallVoiceStateChange();
+        keyup.SetSystemInfo(System(1));
+        keyup.SetCallType(type);
+        keyup.SetSourceId(source);
+        keyup.SetTargetId(target);
+        FlagsCallAttributes flags = new FlagsCallAttributes();
+        flags.SetKeyup();
+        flags.SetSessionOnEmergency();
+        keyup.SetCallAttributes(flags);
+        keyup.SetCallId("c1");
+        receiver.HandleCallVoiceStateChange(keyup);
+    }
+
     private ICall LastCall() {
         List<ICall> calls = Sent(ICall.class);
         return calls.get(calls.size() - 1);
@@ -143,17 +158,7 @@ public class CallReceiverTest {
         assertEquals(EnumCallState.HoldCall, LastCall().GetState());
 
         // The source keys up while the target has left: the group call restarts on the target.
-        CallVoiceStateChange keyup = new CallVoiceStateChange();
-        keyup.SetSystemInfo(System(1));
-        keyup.SetCallType(EnumCallType.GroupCall);
-        keyup.SetSourceId(3001);
-        keyup.SetTargetId(1001);
-        FlagsCallAttributes flags = new FlagsCallAttributes();
-        flags.SetKeyup();
-        flags.SetSessionOnEmergency();
-        keyup.SetCallAttributes(flags);
-        keyup.SetCallId("c1");
-        receiver.HandleCallVoiceStateChange(keyup);
+        KeyupOnEmergency(EnumCallType.GroupCall, 3001, 1001);
         ICall restarted = LastCall();
         assertEquals(EnumCallState.Setup, restarted.GetState());
         assertEquals(EnumCallState.Setup, restarted.GetTargetSystem().GetState());
@@ -170,16 +175,7 @@ public class CallReceiverTest {
         Join(2, EnumCallType.PrivateCall, 3001, 3002);
         Leave(2, EnumCallType.PrivateCall, 3001, 3002);
 
-        CallVoiceStateChange keyup = new CallVoiceStateChange();
-        keyup.SetSystemInfo(System(1));
-        keyup.SetCallType(EnumCallType.PrivateCall);
-        keyup.SetSourceId(3001);
-        keyup.SetTargetId(3002);
-        FlagsCallAttributes flags = new FlagsCallAttributes();
-        flags.SetKeyup();
-        flags.SetSessionOnEmergency();
-        keyup.SetCallAttributes(flags);
-        receiver.HandleCallVoiceStateChange(keyup);
+        KeyupOnEmergency(EnumCallType.PrivateCall, 3001, 3002);
         assertEquals(EnumCallState.HoldCall, LastCall().GetState());
         assertFalse(LastCall().GetCallAttributes().IsSessionOnEmergency());
         assertFalse(LastCall().GetSourceSystem().GetCallAttributes().IsEmergencyTransitioned());

@@ -16,25 +16,28 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The translators built from the shipped cmbconfig.xml (key 1 XRT, key 2 the CapMax home system)
  * and mapping files.
  */
 public class SystemTranslatorTest {
-    private static ITreeConfiguration Shipped(String resource) throws Exception {
-        File file = File.createTempFile("shipped", ".xml");
-        file.deleteOnExit();
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ITreeConfiguration Shipped(String resource) throws Exception {
+        File file = folder.newFile();
         try (InputStream in = SystemTranslatorTest.class.getResourceAsStream(resource)) {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         return XmlConfiguration.CreateReadOnly(file);
     }
 
-    private static ITreeConfiguration Xml(String text) throws Exception {
-        File file = File.createTempFile("config", ".xml");
-        file.deleteOnExit();
+    private ITreeConfiguration Xml(String text) throws Exception {
+        File file = folder.newFile();
         Files.writeString(file.toPath(), text);
         return XmlConfiguration.CreateReadOnly(file);
     }

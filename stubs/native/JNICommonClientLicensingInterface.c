@@ -120,7 +120,7 @@ JNIEXPORT void JNICALL Java_msi_cll_CommonClientLicensingInterface_Initialize(
         return;
     }
 
-    // Only the device's hardware ID is kept; nothing in the configuration can change an answer.
+    /* Only the device's hardware ID is kept; nothing in the configuration can change an answer. */
     peer->hasDeviceId = JNI_FALSE;
     if (devInfo != NULL)
     {
@@ -206,7 +206,7 @@ JNIEXPORT jobject JNICALL Java_msi_cll_CommonClientLicensingInterface_processOff
             (*env)->ReleaseStringUTFChars(env, filename, path);
         }
     }
-    // A readable response is still refused: there is no key to verify its signature with.
+    /* A readable response is still refused: there is no key to verify its signature with. */
     if (readable)
     {
         SetCodes(peer, CLL_ERROR, FLXERR_SIGNATURE_INVALID, CLL_NO_EXT_CODE);
@@ -221,7 +221,7 @@ JNIEXPORT jobject JNICALL Java_msi_cll_CommonClientLicensingInterface_processOff
 JNIEXPORT jobject JNICALL Java_msi_cll_CommonClientLicensingInterface_sendRequestToFNOServer(
     JNIEnv *env, jobject self, jobject devWorkflow)
 {
-    // Nothing is sent anywhere: the answer is the refusal a reachable server gives.
+    /* Nothing is sent anywhere: the answer is the refusal a reachable server gives. */
     SetCodes(GetPeer(env, self), CLL_NO_LICENSE_AVAILABLE, FLXERR_SERVER_FEATURE_NOT_AVAILABLE, CLL_NO_EXT_CODE);
     return NULL;
 }

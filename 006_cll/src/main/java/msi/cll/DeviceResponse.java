@@ -8,8 +8,6 @@ import java.util.LinkedList;
  *     Nested Class used for passing the result of a device activation, refresh or offline
  *     response 
  *
- * @param deviceId 
- *           Hardware ID the response was issued for.
  * @param lineItemList 
  *           The activations the response holds.
  *
@@ -19,14 +17,9 @@ public class DeviceResponse
     // Constructors
     public DeviceResponse()
     {
-        deviceId = new String();
         lineItemList = new LinkedList<LineItem>();
     }
 
-    /**
-    * Hardware ID the response was issued for.
-    */
-    public String                   deviceId;
     /**
     * List of LineItem Objects.
     */

@@ -14,11 +14,6 @@ package msi.cll;
 public class FeatureInfo
 {
     // Constructors
-    public FeatureInfo()
-    {
-        featureName = new String();
-        featureVersion = new String();
-    }
     public FeatureInfo(String featureName_,
                        String featureVersion_)
     {

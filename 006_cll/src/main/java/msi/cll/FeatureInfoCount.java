@@ -7,8 +7,6 @@ package msi.cll;
  *
  * @param featureName 
  *           Name of the feature.
- * @param featureVersion 
- *           Version of the feature.
  * @param count 
  *           Number of licenses of the feature.
  *
@@ -20,11 +18,9 @@ public class FeatureInfoCount
     {
         // A default count of 0 grants nothing.
         featureName = new String();
-        featureVersion = new String();
         count = 0;
     }
 
     public String               featureName;
-    public String               featureVersion;
     public int                  count;
 }

@@ -4,6 +4,7 @@ import com.zalvidor.adc.cmb.clock.ClockMonitor;
 import com.zalvidor.adc.cmb.message.messages.interfaces.logging.LogLevel;
 import com.zalvidor.adc.cmb.message.messages.interfaces.system.LicenseState;
 import com.zalvidor.adc.cmb.service.logging.CmbLogger;
+import com.zalvidor.adc.streams.BeByteShift;
 import com.zalvidor.adc.utils.config.ITreeConfiguration;
 import com.zalvidor.adc.utils.schedulers.IPriorityScheduler;
 import com.zalvidor.adc.utils.schedulers.TaskPriority;
@@ -17,7 +18,6 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BiConsumer;
@@ -194,10 +194,10 @@ public class CmbCfs {
         CmbCfsFileMgr.CheckPaths();
 
         final String deviceHwId = ReadDeviceHwId();
-        CheckDeviceHwId(deviceHwId);
+        final boolean isFirstStart = !CheckDeviceHwId(deviceHwId);
 
         if (isOnlineMode) {
-            graceTimer = LoadGraceTimer();
+            graceTimer = LoadGraceTimer(isFirstStart);
         }
 
         try {
@@ -293,7 +293,6 @@ public class CmbCfs {
         request.deviceInfo = deviceInfo;
         final FeatureInfoCount wanted = new FeatureInfoCount();
         wanted.featureName = FEATURE_NAME;
-        wanted.featureVersion = FEATURE_VERSION;
         wanted.count = 1;
         request.featureInfoCountList.add(wanted);
 
@@ -434,15 +433,14 @@ public class CmbCfs {
      * and the new ID is cached. Without a hardware ID nothing is changed.
      *
      * @param deviceHwId the current hardware ID
+     * @return true if a hardware ID was cached before, false on the first start
      */
-    static void CheckDeviceHwId(String deviceHwId) {
+    private static boolean CheckDeviceHwId(String deviceHwId) {
+        final String cachedHwId = CmbCfsFileMgr.GetCachedDeviceHwId();
         if (deviceHwId.isEmpty()) {
             CmbLogger.PrintLn(LogLevel.Warning, "CmbCfs: this device has no hardware ID.");
-            return;
         }
-
-        final String cachedHwId = CmbCfsFileMgr.GetCachedDeviceHwId();
-        if (!deviceHwId.equals(cachedHwId)) {
+        else if (!deviceHwId.equals(cachedHwId)) {
             if (!cachedHwId.isEmpty()) {
                 CmbLogger.PrintLn(LogLevel.Notice,
                     "CmbCfs: the HW ID changed from %s to %s, clearing the trusted storage.", cachedHwId, deviceHwId);
@@ -450,6 +448,7 @@ public class CmbCfs {
             }
             CmbCfsFileMgr.CacheDeviceHwId(deviceHwId);
         }
+        return !cachedHwId.isEmpty();
     }
 
     /**
@@ -460,28 +459,26 @@ public class CmbCfs {
      * @return the hardware ID, or an empty string if there is none
      */
     static String ReadDeviceHwId() {
-        final List<NetworkInterface> candidates = new ArrayList<NetworkInterface>();
+        final StringBuilder sb = new StringBuilder();
+        int lowestIndex = Integer.MAX_VALUE;
         try {
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 final byte[] mac = networkInterface.getHardwareAddress();
-                if (!networkInterface.isLoopback() && mac != null && mac.length == 6 && !IsAllZero(mac)) {
-                    candidates.add(networkInterface);
+                if (!networkInterface.isLoopback() && mac != null && mac.length == 6 && !IsAllZero(mac)
+                    && networkInterface.getIndex() < lowestIndex) {
+                    lowestIndex = networkInterface.getIndex();
+                    sb.setLength(0);
+                    for (byte b : mac) {
+                        sb.append(BeByteShift.To2Hex(b));
+                    }
                 }
-            }
-            candidates.sort(Comparator.comparingInt(NetworkInterface::getIndex));
-
-            if (!candidates.isEmpty()) {
-                final StringBuilder sb = new StringBuilder();
-                for (byte b : candidates.get(0).getHardwareAddress()) {
-                    sb.append(String.format("%02X", b));
-                }
-                return sb.toString();
             }
         }
         catch (SocketException e) {
             CmbLogger.PrintLn(LogLevel.Warning, "CmbCfs: could not read the network interfaces: %s", e);
+            return "";
         }
-        return "";
+        return sb.toString();
     }
 
     private static boolean IsAllZero(byte[] data) {
@@ -520,23 +517,34 @@ public class CmbCfs {
 
     /**
      * Loads the grace timer saved by an earlier run, so that a restart keeps it. Without a readable
-     * file a new one starts, with its mark now.
+     * file a new one starts: on the first start with its mark now, on a later start with the grace
+     * period used up, so that removing the file does not extend the grace period.
+     *
+     * @param isFirstStart true if no hardware ID was cached before this start
      */
-    static ClockMonitor LoadGraceTimer() {
+    static ClockMonitor LoadGraceTimer(boolean isFirstStart) {
         if (CmbCfsFileMgr.GraceTimerFilePath.exists()) {
             try (FileInputStream fis = new FileInputStream(CmbCfsFileMgr.GraceTimerFilePath)) {
                 return ClockMonitor.LoadCmValues(fis);
             }
             catch (IOException e) {
-                CmbLogger.PrintLn(LogLevel.Warning, "CmbCfs: could not read the grace timer, starting a new one: %s", e);
+                CmbLogger.PrintLn(LogLevel.Warning, "CmbCfs: could not read the grace timer: %s", e);
             }
         }
-        final ClockMonitor graceTimer = new ClockMonitor();
+        final ClockMonitor graceTimer;
+        if (isFirstStart) {
+            graceTimer = new ClockMonitor();
+        }
+        else {
+            CmbLogger.PrintLn(LogLevel.Warning, "CmbCfs: the grace timer is missing after the first start; no grace is left.");
+            graceTimer = new ClockMonitor(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(GRACE_PERIOD_DAYS), 0,
+                Collections.<Long>emptyList());
+        }
         SaveGraceTimer(graceTimer);
         return graceTimer;
     }
 
-    static void SaveGraceTimer(ClockMonitor graceTimer) {
+    private static void SaveGraceTimer(ClockMonitor graceTimer) {
         try (FileOutputStream fos = new FileOutputStream(CmbCfsFileMgr.GraceTimerFilePath)) {
             ClockMonitor.SaveCmValues(fos, graceTimer);
         }

@@ -1,11 +1,14 @@
 package com.zalvidor.adc.cmb.cfs;
 
+import com.google.common.eventbus.Subscribe;
 import com.zalvidor.adc.cmb.clock.ClockMonitor;
 import com.zalvidor.adc.cmb.message.messages.interfaces.system.LicenseState;
 import com.zalvidor.adc.cmb.service.broker.BridgeManager;
 import com.zalvidor.adc.cmb.service.logging.CmbLogger;
+import com.zalvidor.adc.cmb.service.logging.ServiceLogMessageData;
 import com.zalvidor.adc.utils.FileUtils;
 import com.zalvidor.adc.utils.config.XmlConfiguration;
+import com.zalvidor.adc.utils.events.CmbEventBus;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,12 +18,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
-import msi.cll.CllCode;
 import msi.cll.FeatureProperties;
 import msi.cll.QueryFeatureResponse;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.Before;
@@ -38,8 +43,9 @@ import static org.junit.Assert.assertTrue;
 /**
  * The rules CmbCfs rests on, with the licence-library stand-in (stubs/native, on
  * java.library.path): the stand-in refuses, a changed hardware ID clears the trusted storage, a
- * pending licence file is processed and removed, and in online mode the grace timer is kept in
- * ClockMonitor's file format across a restart and leaves clock changes out.
+ * pending licence file is refused, logged and removed, and in online mode the grace timer is kept
+ * in ClockMonitor's file format across a restart, leaves clock changes out, and gives no new grace
+ * period when its file is lost after the first start.
  */
 public class CmbCfsTest {
 
@@ -50,6 +56,12 @@ public class CmbCfsTest {
 
     private final List<LicenseState[]> stateChanges = new ArrayList<LicenseState[]>();
     private final List<Object[]> graceUpdates = new ArrayList<Object[]>();
+    private final List<String> logLines = new CopyOnWriteArrayList<String>();
+
+    @Subscribe
+    public void OnLogMessage(ServiceLogMessageData data) {
+        logLines.add(data.message);
+    }
 
     @BeforeClass
     public static void SaveCfsFolder() {
@@ -65,6 +77,12 @@ public class CmbCfsTest {
     public void EmptyCfsFolder() {
         CmbLogger.SetServiceForThread(BridgeManager.SERVICE_ID);
         CfsTestFolder.Fresh();
+        CmbEventBus.Register(this);
+    }
+
+    @After
+    public void StopLogCapture() {
+        CmbEventBus.Unregister(this);
     }
 
     /**
@@ -109,7 +127,8 @@ public class CmbCfsTest {
 
         assertFalse(CmbCfsFileMgr.PendingLicFilePath.exists());
         assertEquals(LicenseState.NotLicensed, cmbCfs.GetLicenseState());
-        assertFalse(CmbCfsFileMgr.LicenseReceiptFilePath.exists());
+        assertTrue(logLines.toString(), WaitForLogLine(line -> line.contains("refused the pending licence file")
+            && line.contains("FLXERR_SIGNATURE_INVALID")));
     }
 
     @Test
@@ -154,7 +173,7 @@ public class CmbCfsTest {
         try (FileOutputStream fos = new FileOutputStream(CmbCfsFileMgr.GraceTimerFilePath)) {
             ClockMonitor.SaveCmValues(fos, new ClockMonitor(now - 12 * DayMs, 0, difTable));
         }
-        assertEquals(CmbCfs.GRACE_PERIOD_DAYS - 10, CmbCfs.GraceDaysLeft(CmbCfs.LoadGraceTimer(), now));
+        assertEquals(CmbCfs.GRACE_PERIOD_DAYS - 10, CmbCfs.GraceDaysLeft(CmbCfs.LoadGraceTimer(false), now));
 
         // Online, the stand-in's server answers with a refusal: the grace period restarts and the
         // file keeps the epoch and the clock changes.
@@ -184,6 +203,29 @@ public class CmbCfsTest {
         // Epoch and mark: two longs, then the clock changes (none yet).
         assertEquals(16, CmbCfsFileMgr.GraceTimerFilePath.length());
         assertEquals(CmbCfs.GRACE_PERIOD_DAYS, CmbCfs.GraceDaysLeft(LoadGraceTimerFile(), System.currentTimeMillis()));
+    }
+
+    @Test
+    public void MissingGraceTimerAfterTheFirstStartLeavesNoGrace() throws Exception {
+        // First start, no hardware ID cached before: a new grace period.
+        assertEquals(CmbCfs.GRACE_PERIOD_DAYS, CmbCfs.GraceDaysLeft(CmbCfs.LoadGraceTimer(true), System.currentTimeMillis()));
+
+        // A later start whose grace file was removed or cannot be read: no grace is left, and that
+        // is saved.
+        assertTrue(CmbCfsFileMgr.GraceTimerFilePath.delete());
+        assertEquals(0, CmbCfs.GraceDaysLeft(CmbCfs.LoadGraceTimer(false), System.currentTimeMillis()));
+        try (FileOutputStream fos = new FileOutputStream(CmbCfsFileMgr.GraceTimerFilePath)) {
+            fos.write(new byte[] { 1, 2, 3 });
+        }
+        assertEquals(0, CmbCfs.GraceDaysLeft(CmbCfs.LoadGraceTimer(false), System.currentTimeMillis()));
+        assertEquals(0, CmbCfs.GraceDaysLeft(LoadGraceTimerFile(), System.currentTimeMillis()));
+
+        // Online with a hardware ID cached and no grace file: the whole period counts as used when
+        // the stand-in's server answers and restarts it.
+        assertTrue(CmbCfsFileMgr.GraceTimerFilePath.delete());
+        CmbCfsFileMgr.CacheDeviceHwId("0A0B0C0D0E0F");
+        StartCmbCfs(true);
+        assertEquals(CmbCfs.GRACE_PERIOD_DAYS * DayMs, LoadGraceTimerFile().GetMarkTime(), TimeUnit.MINUTES.toMillis(1));
     }
 
     @Test
@@ -218,13 +260,18 @@ public class CmbCfsTest {
         assertTrue(CmbCfs.IsFeatureGranted(response));
     }
 
-    @Test
-    public void OnlyAnAnswerOfTheServerIsReachable() {
-        assertTrue(CmbCfs.IsServerReachable(CllCode.CLL_NO_LICENSE_AVAILABLE));
-        assertTrue(CmbCfs.IsServerReachable(CllCode.CLL_SERVER_ERROR));
-        assertFalse(CmbCfs.IsServerReachable(CllCode.CLL_SERVER_DOWN));
-        assertFalse(CmbCfs.IsServerReachable(CllCode.CLL_SSL_CONNECT_ERROR));
-        assertFalse(CmbCfs.IsServerReachable(CllCode.CLL_ERROR));
+    /**
+     * Waits up to 10 s for a log line: the logger writes on a thread of its own.
+     */
+    private boolean WaitForLogLine(Predicate<String> test) throws InterruptedException {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        while (System.nanoTime() < end) {
+            if (logLines.stream().anyMatch(test)) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
     }
 
     private static ClockMonitor LoadGraceTimerFile() throws IOException {

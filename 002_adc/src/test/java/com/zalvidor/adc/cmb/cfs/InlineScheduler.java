@@ -5,66 +5,61 @@ import com.zalvidor.adc.utils.schedulers.Task;
 import com.zalvidor.adc.utils.schedulers.TaskPriority;
 import com.zalvidor.adc.utils.schedulers.TaskState;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
-import java.util.stream.Collectors;
 
 /**
  * A scheduler for tests that runs each task at once on the calling thread, whatever its delay,
  * so that delayed work (the broker holds events back for minutes after it starts) is seen at
  * once. A repeating task runs once when its first run is due now (RunRepeatingTask) and not at
- * all otherwise; every task is kept for FindTasks.
+ * all otherwise (QueueRepeatingTask). No task is kept: FindTasks finds none and Size is 0.
  */
 class InlineScheduler implements IPriorityScheduler {
 
-    private final List<Task> tasks = new ArrayList<Task>();
-
-    private Task Run(Task.IStateConsumer work, boolean isRepeating, String taskName) throws Exception {
-        Task task = Keep(work, isRepeating, taskName);
+    private Task RunNow(Task.IStateConsumer work, boolean isRepeating, String taskName) throws Exception {
+        Task task = NewTask(work, isRepeating, taskName);
         work.DoWork(TaskState.Normal, task);
         return task;
     }
 
-    private Task Keep(Task.IStateConsumer work, boolean isRepeating, String taskName) {
-        Task task = new Task(System.nanoTime(), work, isRepeating, taskName);
-        tasks.add(task);
-        return task;
+    private Task NewTask(Task.IStateConsumer work, boolean isRepeating, String taskName) {
+        return new Task(System.nanoTime(), work, isRepeating, taskName);
     }
 
     @Override
     public Task QueueTask(TaskPriority priority, long delayMs, Task.IStateConsumer task) throws Exception {
-        return Run(task, false, null);
+        return RunNow(task, false, null);
     }
 
     @Override
     public Task QueueTask(TaskPriority priority, long delayMs, Task.IStateConsumer task, String taskName) throws Exception {
-        return Run(task, false, taskName);
+        return RunNow(task, false, taskName);
     }
 
     @Override
     public Task QueueTask(Task.IStateConsumer task) throws Exception {
-        return Run(task, false, null);
+        return RunNow(task, false, null);
     }
 
     @Override
     public Task QueueRepeatingTask(TaskPriority priority, long PeriodMs, Task.IStateConsumer task) throws Exception {
-        return Keep(task, true, null);
+        return NewTask(task, true, null);
     }
 
     @Override
     public Task QueueRepeatingTask(TaskPriority priority, long delayMs, long PeriodMs, Task.IStateConsumer task) throws Exception {
-        return Keep(task, true, null);
+        return NewTask(task, true, null);
     }
 
     @Override
     public Task RunRepeatingTask(TaskPriority priority, long PeriodMs, Task.IStateConsumer task) throws Exception {
-        return Run(task, true, null);
+        return RunNow(task, true, null);
     }
 
     @Override
     public void RunImmediately(Task.IStateConsumer task) throws Exception {
-        Run(task, false, null);
+        RunNow(task, false, null);
     }
 
     @Override
@@ -74,7 +69,7 @@ class InlineScheduler implements IPriorityScheduler {
 
     @Override
     public List<Task> FindTasks(Predicate<Task> test) {
-        return tasks.stream().filter(test).collect(Collectors.toList());
+        return Collections.emptyList();
     }
 
     @Override
@@ -92,6 +87,6 @@ class InlineScheduler implements IPriorityScheduler {
 
     @Override
     public int Size() {
-        return tasks.size();
+        return 0;
     }
 }

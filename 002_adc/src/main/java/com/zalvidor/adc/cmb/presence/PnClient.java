@@ -606,7 +606,7 @@ public class PnClient {
 
     
     public static void main(String[] args) {
-        // Arguments: [address [port]]. Without them, the fixed address and port the code had.
+        // Arguments: [address [port]], by default 10.13.72.1 50015.
         String adcCapMaxIP = args.length > 0 ? args[0] : "10.13.72.1";
         int pnTcpPort = args.length > 1 ? Integer.parseInt(args[1]) : 50015;
         IConfiguration config = new PropertiesConfiguration();

@@ -1,18 +1,21 @@
 /*
  * Stand-in for the host's service-control server (CSACS), an outside program this machine lacks.
  * It is not the real server: it listens on 127.0.0.1, records each control request that
- * CsacsRestClient sends (POST /csacs/service/{service}/{control}), prints it and answers 200.
- * Start: java -cp <stubs and adc-bus classpath> com.zalvidor.adc.stubs.csacs.CsacsStub [port]
+ * CsacsRestClient sends (POST /csacs/service/{service}/{control}), prints it and answers 200 when
+ * service and control name one of CsacsRestClient's Services and ServiceControls, 404 otherwise.
+ * Start: java -cp stubs/target/classes:002_adc/target/launcher.jar com.zalvidor.adc.stubs.csacs.CsacsStub [port]
  */
 package com.zalvidor.adc.stubs.csacs;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zalvidor.adc.cmb.rest.CsacsRestClient;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -20,9 +23,9 @@ public class CsacsStub {
     public static final int DEFAULT_PORT = 8095;
 
     /**
-     * Each request received, as "Service Control", e.g. "VrcLcp Start".
+     * Each control request accepted, as "Service Control", e.g. "VrcLcp Start".
      */
-    public final List<String> requests = new CopyOnWriteArrayList<>();
+    public final List<String> Requests = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 
     public CsacsStub(int port) throws IOException {
@@ -31,9 +34,11 @@ public class CsacsStub {
             String[] parts = exchange.getRequestURI().getPath().split("/");
             int status = 404;
             String answer = "unknown request";
-            if ("POST".equals(exchange.getRequestMethod()) && parts.length == 5) {
+            if ("POST".equals(exchange.getRequestMethod()) && parts.length == 5
+                    && IsNameOf(CsacsRestClient.Services.values(), parts[3])
+                    && IsNameOf(CsacsRestClient.ServiceControls.values(), parts[4])) {
                 String request = parts[3] + " " + parts[4];
-                requests.add(request);
+                Requests.add(request);
                 System.out.println("CSACS request: " + request);
                 status = 200;
                 answer = request + " accepted";
@@ -45,6 +50,10 @@ public class CsacsStub {
             }
         });
         server.start();
+    }
+
+    private static boolean IsNameOf(Enum<?>[] values, String name) {
+        return Arrays.stream(values).anyMatch(value -> value.name().equals(name));
     }
 
     public int GetPort() {

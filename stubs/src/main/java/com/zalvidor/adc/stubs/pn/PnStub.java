@@ -1,7 +1,7 @@
 /*
  * Stand-in for the presence notifier (PN), an outside server this machine lacks; it is not the real
  * server. It listens on 127.0.0.1 for PnClient's plain TCP link (frame: u16 little-endian length,
- * then a PnMessage), records what it receives, answers a ReliableSubscribev2 with ReliableNotify
+ * then a PnMessage), prints what it receives, answers a ReliableSubscribev2 with ReliableNotify
  * acknowledgements (accepted when it names entities and a non-zero Expires; one per unit present,
  * carrying the unit's talkgroups and site) and, on request (console line or method), sends presence,
  * talkgroup affiliation and mobility notifications for units to the subscribers that asked for
@@ -42,9 +42,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PnStub {
     public static final int DEFAULT_PORT = 50015;
-
-    /** Every message received, in order. */
-    public final List<PnMessage> Received = new CopyOnWriteArrayList<>();
 
     private final ServerSocket server;
     private final List<Subscriber> subscribers = new CopyOnWriteArrayList<>();
@@ -184,7 +181,6 @@ public class PnStub {
                             continue;
                         }
                         message.Decode(stream);
-                        Received.add(message);
                         Print("<- " + message.getClass().getSimpleName() + " dialog " + message.DialogId);
                         if (message instanceof ReliableSubscribev2) {
                             Subscribe((ReliableSubscribev2) message);

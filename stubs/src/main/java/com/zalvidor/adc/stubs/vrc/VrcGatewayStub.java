@@ -11,7 +11,7 @@
  * Start (from the project root, after the build):
  *   java -Djava.security.properties=002_adc/cmb-tls.security -cp stubs/target/classes:002_adc/target/launcher.jar \
  *       com.zalvidor.adc.stubs.vrc.VrcGatewayStub [--port 56000] [--pn 127.0.0.1:50015] [--system-id 2]
- *       [--audio-port 56002] [--wide-tgs 100,101] [--keystore <PKCS#12 file, password changeit>]
+ *       [--audio-port 56002] [--wide-tgs 100,101]
  * Console: call <source> <talkgroup> | private <source> <target> | emergency-call <source> <talkgroup>
  *   | alert <source> <talkgroup> | end <callId> | active | inactive | quit
  */
@@ -53,7 +53,6 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -76,12 +75,12 @@ import javax.net.ssl.TrustManagerFactory;
 
 public class VrcGatewayStub {
     public static final int DEFAULT_PORT = 56000;
-    public static final String CIPHER = "TLS_RSA_WITH_NULL_SHA256";
+    private static final String CIPHER = "TLS_RSA_WITH_NULL_SHA256";
     private static final char[] PASSWORD = "changeit".toCharArray();
+    private static final VrcSystemTypes SYSTEM_TYPE = VrcSystemTypes.SS;
 
     /** Settings; set them before Start. */
     public int SystemId = 2;
-    public VrcSystemTypes SystemType = VrcSystemTypes.SS;
     public InetAddress PnAddress = InetAddress.getLoopbackAddress();
     public int PnPort = 50015;
     public int AudioPort = 56002;
@@ -233,7 +232,7 @@ public class VrcGatewayStub {
     private VrcGatewayStatusNotificationResponse BuildStatus(long requestId) {
         VrcSystemEntry entry = new VrcSystemEntry();
         entry.Id = SystemId;
-        entry.Type = SystemType;
+        entry.Type = SYSTEM_TYPE;
         entry.Status = active ? VrcGatewayOperationStatuses.PrimaryGwStatusActive : VrcGatewayOperationStatuses.PrimaryGwStatusInactive;
         VrcGatewayStatusNotificationResponse status = new VrcGatewayStatusNotificationResponse();
         status.RequestId = requestId;
@@ -341,7 +340,7 @@ public class VrcGatewayStub {
                     VrcGatewayPnServerNotificationResponse response = new VrcGatewayPnServerNotificationResponse();
                     response.RequestId = request.RequestId;
                     response.SystemId = request.SystemId;
-                    response.SystemType = SystemType;
+                    response.SystemType = SYSTEM_TYPE;
                     response.PnIpAddress = PnAddress;
                     response.PnTcpPort = PnPort;
                     Send(response);
@@ -352,7 +351,7 @@ public class VrcGatewayStub {
                     VrcGetWideTgListRes response = new VrcGetWideTgListRes();
                     response.RequestId = request.RequestId;
                     response.SystemID = request.SystemID;
-                    response.SystemType = SystemType.Value();
+                    response.SystemType = SYSTEM_TYPE.Value();
                     if (request.SystemID == SystemId) {
                         response.TalkGroups.addAll(WideTalkgroups);
                         response.NumEntries = response.TalkGroups.size();
@@ -440,7 +439,6 @@ public class VrcGatewayStub {
 
     public static void main(String[] args) throws Exception {
         int port = DEFAULT_PORT;
-        KeyStore keyStore = null;
         String pn = null;
         String systemId = null;
         String audioPort = null;
@@ -448,7 +446,6 @@ public class VrcGatewayStub {
         for (int i = 0; i + 1 < args.length; i += 2) {
             switch (args[i]) {
                 case "--port": port = Integer.parseInt(args[i + 1]); break;
-                case "--keystore": keyStore = LoadKeyStore(new FileInputStream(args[i + 1])); break;
                 case "--pn": pn = args[i + 1]; break;
                 case "--system-id": systemId = args[i + 1]; break;
                 case "--audio-port": audioPort = args[i + 1]; break;
@@ -456,7 +453,7 @@ public class VrcGatewayStub {
                 default: throw new IllegalArgumentException("Unknown option " + args[i]);
             }
         }
-        VrcGatewayStub stub = new VrcGatewayStub(port, keyStore != null ? keyStore : DefaultKeyStore());
+        VrcGatewayStub stub = new VrcGatewayStub(port, DefaultKeyStore());
         if (pn != null) {
             stub.PnAddress = InetAddress.getByName(pn.substring(0, pn.lastIndexOf(':')));
             stub.PnPort = Integer.parseInt(pn.substring(pn.lastIndexOf(':') + 1));

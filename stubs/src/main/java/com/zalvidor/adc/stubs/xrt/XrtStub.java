@@ -8,7 +8,7 @@
  * and record registration requests (recorded and printed), calls it starts on request, and the
  * config-API transfer of a unit-record file built from its small list of units and groups
  * (XrtUnitRecords).
- * Start: java -cp <stubs and adc-bus classpath> com.zalvidor.adc.stubs.xrt.XrtStub
+ * Start: java -cp stubs/target/classes:002_adc/target/launcher.jar com.zalvidor.adc.stubs.xrt.XrtStub
  *        [--port N] [--system KEY] [--config cmbconfig.xml]
  * Console: call <group> <unit> | private <target> <unit> | end <target> <unit>
  *          | presence su|group <id> on|off | quit
@@ -84,23 +84,27 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public class XrtStub {
-    public static final long DEFAULT_SYSTEM_KEY = 1;
+    private static final long DEFAULT_SYSTEM_KEY = 1;
     /**
      * The client this XRT knows: the manager's client id and the key it shares with the manager
      * (XrtSystemManager.xrtEncryptionKey).
      */
-    public static final long CLIENT_ID = XrtSystemManager.xrtClientId;
+    private static final long CLIENT_ID = XrtSystemManager.xrtClientId;
     private static final int[] CLIENT_KEY = { 0x00000000, 0x00000000, 0x00000000, 0x00000000 };
     /**
      * Well under the manager's 10 s read timeout.
      */
-    public static final int HEARTBEAT_INTERVAL_MS = 3000;
+    private static final int HEARTBEAT_INTERVAL_MS = 3000;
     /**
      * A client that leaves this many heartbeats unanswered is dropped.
      */
     private static final int MAX_UNANSWERED_HEARTBEATS = 3;
     private static final int NAK_UNKNOWN_FILE_TYPE = 1;
     private static final int NAK_UNKNOWN_FILE = 2;
+    /**
+     * The XRT's id, named in its mux-path answer.
+     */
+    private static final int XRT_ID = 1;
 
     /**
      * What the stand-in takes from the system's entry in cmbconfig.xml.
@@ -110,7 +114,6 @@ public class XrtStub {
         public String Username;
         public String Password;
         public int NetworkId;
-        public int XrtId = 1;
         /**
          * The port the XRT names in its mux-path answer (the system's AudioSendPort).
          */
@@ -269,8 +272,12 @@ public class XrtStub {
      */
     public boolean EndCall(int target, int unit) {
         Session session = AuthenticatedSession();
+        if (session == null) {
+            Print("no authenticated client to send the call end to");
+            return false;
+        }
         CallRequestType type = calls.remove(target);
-        if (session == null || type == null) {
+        if (type == null) {
             Print("no call to %s in progress", target);
             return false;
         }
@@ -534,7 +541,7 @@ public class XrtStub {
             Print("the bridge takes audio at %s:%s", request.ClientAudioListenIpAddress.getHostAddress(), request.ClientAudioListenPort);
             EnmCmbMuxPathRegistrationResponse response = Answer(request, new EnmCmbMuxPathRegistrationResponse());
             response.XrtNetworkId = Config.NetworkId;
-            response.XrtId = Config.XrtId;
+            response.XrtId = XRT_ID;
             response.XrtAudioListenPort = Config.AudioListenPort;
             response.Status = EnmCmbMuxPathRegistrationResponse.SUCCESS;
             Send(response);

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class XrtUnitRecords {
-    public static final int SU_RECORD_TYPE = 1;
-    public static final int GROUP_RECORD_TYPE = 2;
+    private static final int SU_RECORD_TYPE = 1;
+    private static final int GROUP_RECORD_TYPE = 2;
     private static final int RECORD_VERSION = 1;
     private static final int PSN_LEN = 32;
     /**

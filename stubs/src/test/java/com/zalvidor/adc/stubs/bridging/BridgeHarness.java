@@ -16,6 +16,8 @@ import com.zalvidor.adc.cmb.service.broker.BridgeManager;
 import com.zalvidor.adc.cmb.service.decorators.PriorityMessageService;
 import com.zalvidor.adc.cmb.service.logging.CmbLogger;
 import com.zalvidor.adc.cmb.service.logging.ServiceLogMessageData;
+import com.zalvidor.adc.cmb.service.vrc.messaging.VrcVoiceCallRequest;
+import com.zalvidor.adc.stubs.Waits;
 import com.zalvidor.adc.stubs.pn.PnStub;
 import com.zalvidor.adc.stubs.vrc.VrcGatewayStub;
 import com.zalvidor.adc.stubs.xrt.XrtStub;
@@ -34,8 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /**
  * The broker and the managers of system 1 (XRT) and system 2 (VRC, the CapMax home system) started
@@ -49,8 +50,6 @@ import java.util.function.BooleanSupplier;
  * message reaches them.
  */
 class BridgeHarness implements AutoCloseable {
-    static final long TIMEOUT_MS = 30_000;
-
     final XrtStub xrt;
     final PnStub pn;
     final VrcGatewayStub gateway;
@@ -92,11 +91,11 @@ class BridgeHarness implements AutoCloseable {
         try (InputStream in = CmbLauncher.class.getResourceAsStream("/config/CmbConfig.xml")) {
             shipped = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        xrt = new XrtStub(new XrtStub.Settings(0, "cmb", "cmb", 1, 7101), XrtUnitRecords.Default());
         int busPort;
         try (DatagramSocket socket = new DatagramSocket(0)) {
             busPort = socket.getLocalPort();
         }
+        xrt = new XrtStub(new XrtStub.Settings(0, "cmb", "cmb", 1, 7101), XrtUnitRecords.Default());
         userConfig = File.createTempFile("cmbconfig", ".xml");
         Files.writeString(userConfig.toPath(), shipped
                 .replace("<TcpPort>7100</TcpPort>", "<TcpPort>" + xrt.GetPort() + "</TcpPort>")
@@ -111,18 +110,18 @@ class BridgeHarness implements AutoCloseable {
         new TestLauncher().Start(true, 2L, CmbLauncher.InitializeLoggingForProcess("bridging_system_2"));
         for (String name : List.of("xrt_manager", "vrc_manager")) {
             BaseService manager = (BaseService) services.get(name).GetDecoratedService();
-            WaitUntil(() -> manager.GetCurrentRegistrationState() == RegistrationState.Registered, name + " registered");
+            Waits.WaitUntil(() -> manager.GetCurrentRegistrationState() == RegistrationState.Registered, name + " registered");
         }
 
         // The broker's own check ends Broken here; then its licence state is fed as Licensed.
-        WaitUntil(() -> CmbCfs.GetInstance().GetLicenseState() == LicenseState.Broken, "the broker's licence check");
+        Waits.WaitUntil(() -> CmbCfs.GetInstance().GetLicenseState() == LicenseState.Broken, "the broker's licence check");
         services.get(BridgeManager.SERVICE_NAME).GetScheduler().QueueTask(
                 (state, task) -> CmbCfs.GetInstance().OnLicenseStateChange.accept(LicenseState.Broken, LicenseState.Licensed));
         HandLicence("vrc_manager");
-        WaitUntil(() -> LogContains("BridgeManager::HandleCmbStateChange - cmbState: Active"),
+        Waits.WaitUntil(() -> LogContains("BridgeManager::HandleCmbStateChange - cmbState: Active"),
                 "the VRC link and an active bridge");
         HandLicence("xrt_manager");
-        WaitUntil(() -> LogContains("XRT connection state for system 1 changed to Connected"), "the XRT link");
+        Waits.WaitUntil(() -> LogContains("XRT connection state for system 1 changed to Connected"), "the XRT link");
     }
 
     /** The broker's Licensed, Active broadcast as it reaches a manager. */
@@ -145,14 +144,10 @@ class BridgeHarness implements AutoCloseable {
         return logLines.stream().anyMatch(line -> line.contains(text));
     }
 
-    static void WaitUntil(BooleanSupplier condition, String what) throws InterruptedException {
-        long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(TIMEOUT_MS);
-        while (!condition.getAsBoolean()) {
-            if (System.nanoTime() > end) {
-                throw new AssertionError("Timed out waiting for " + what);
-            }
-            Thread.sleep(50);
-        }
+    /** The call requests the gateway received, in order. */
+    List<VrcVoiceCallRequest> CallRequests() {
+        return gateway.Received.stream().filter(m -> m instanceof VrcVoiceCallRequest)
+                .map(m -> (VrcVoiceCallRequest) m).collect(Collectors.toList());
     }
 
     @Override

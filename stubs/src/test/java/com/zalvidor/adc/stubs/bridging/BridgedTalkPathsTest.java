@@ -3,6 +3,8 @@ package com.zalvidor.adc.stubs.bridging;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zalvidor.adc.stubs.Waits;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,15 +28,15 @@ public class BridgedTalkPathsTest {
     @Test
     public void ACallPastTheLimitIsRefusedWhileAnEmergencyPasses() throws Exception {
         assertTrue(bridge.xrt.InitiateGroupCall(1001, 3001));
-        BridgeHarness.WaitUntil(() -> BridgingTest.CallRequests(bridge).stream().anyMatch(r -> r.TargetId == 100), "the first call at the gateway");
+        Waits.WaitUntil(() -> bridge.CallRequests().stream().anyMatch(r -> r.TargetId == 100), "the first call at the gateway");
         // The limit is reached: the broker raises its talk-path alarm (EventTalkpathAtb).
-        BridgeHarness.WaitUntil(() -> bridge.LogContains("isBusyConditionDetected changed to true"), "the talk-path alarm");
+        Waits.WaitUntil(() -> bridge.LogContains("isBusyConditionDetected changed to true"), "the talk-path alarm");
 
         assertTrue(bridge.xrt.InitiateGroupCall(1002, 3002));
-        BridgeHarness.WaitUntil(() -> bridge.LogContains("Call Denied - Maximum sessions reached"), "the refusal");
+        Waits.WaitUntil(() -> bridge.LogContains("Call Denied - Maximum sessions reached"), "the refusal");
 
         bridge.gateway.EmergencyAlert(2001, 101);
-        BridgeHarness.WaitUntil(() -> bridge.xrt.CallRequests.contains("EmergencyAlert 3001 -> 1002 status 0"), "the emergency at the XRT");
-        assertFalse(BridgingTest.CallRequests(bridge).stream().anyMatch(r -> r.TargetId == 101));
+        Waits.WaitUntil(() -> bridge.xrt.CallRequests.contains("EmergencyAlert 3001 -> 1002 status 0"), "the emergency at the XRT");
+        assertFalse(bridge.CallRequests().stream().anyMatch(r -> r.TargetId == 101));
     }
 }

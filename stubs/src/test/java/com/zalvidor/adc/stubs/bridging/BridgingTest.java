@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalvidor.adc.cmb.service.vrc.messaging.VrcCallTypes;
 import com.zalvidor.adc.cmb.service.vrc.messaging.VrcVoiceCallRequest;
-
-import java.util.List;
-import java.util.stream.Collectors;
+import com.zalvidor.adc.stubs.Waits;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,18 +28,13 @@ public class BridgingTest {
         bridge.close();
     }
 
-    static List<VrcVoiceCallRequest> CallRequests(BridgeHarness bridge) {
-        return bridge.gateway.Received.stream().filter(m -> m instanceof VrcVoiceCallRequest)
-                .map(m -> (VrcVoiceCallRequest) m).collect(Collectors.toList());
-    }
-
     @Test
     public void XrtGroupCallIsRequestedOnTheMappedTalkgroupAndItsEndEndsIt() throws Exception {
         int ended = bridge.Count("CallReceiver.HandleSessionShutdown - ");
         int held = bridge.Count("newvalue:HoldCall");
         assertTrue(bridge.xrt.InitiateGroupCall(1001, 3001));
-        BridgeHarness.WaitUntil(() -> CallRequests(bridge).stream().anyMatch(r -> r.TargetId == 100), "a call request at the gateway");
-        VrcVoiceCallRequest request = CallRequests(bridge).stream().filter(r -> r.TargetId == 100).findFirst().get();
+        Waits.WaitUntil(() -> bridge.CallRequests().stream().anyMatch(r -> r.TargetId == 100), "a call request at the gateway");
+        VrcVoiceCallRequest request = bridge.CallRequests().stream().filter(r -> r.TargetId == 100).findFirst().get();
         assertEquals(VrcCallTypes.Group, request.CallType);
         assertEquals(2001, request.SourceId);
         // The system id is carried as text on the bus and as a number to the gateway.
@@ -49,15 +42,15 @@ public class BridgingTest {
 
         // The XRT unit releases: the bridged call holds; the gateway's end of its call ends it.
         assertTrue(bridge.xrt.EndCall(1001, 3001));
-        BridgeHarness.WaitUntil(() -> bridge.Count("newvalue:HoldCall") > held, "the XRT leg to end");
+        Waits.WaitUntil(() -> bridge.Count("newvalue:HoldCall") > held, "the XRT leg to end");
         assertTrue(bridge.gateway.EndCall(bridge.gateway.GrantedCalls.get(bridge.gateway.GrantedCalls.size() - 1)));
-        BridgeHarness.WaitUntil(() -> bridge.Count("CallReceiver.HandleSessionShutdown - ") > ended, "the bridged call to end");
+        Waits.WaitUntil(() -> bridge.Count("CallReceiver.HandleSessionShutdown - ") > ended, "the bridged call to end");
     }
 
     @Test
     public void VrcGroupCallReachesTheXrt() throws Exception {
         long callId = bridge.gateway.StartCall(2001, 101, VrcCallTypes.Group, false);
-        BridgeHarness.WaitUntil(() -> bridge.xrt.CallRequests.stream().anyMatch(r -> r.contains("-> 1002")), "a call request at the XRT");
+        Waits.WaitUntil(() -> bridge.xrt.CallRequests.stream().anyMatch(r -> r.contains("-> 1002")), "a call request at the XRT");
         assertTrue(bridge.xrt.CallRequests.toString(), bridge.xrt.CallRequests.contains("GroupCall 3001 -> 1002 status 0"));
         assertTrue(bridge.gateway.EndCall(callId));
     }
@@ -65,12 +58,12 @@ public class BridgingTest {
     @Test
     public void EmergencyAlertCrossesToTheXrt() throws Exception {
         bridge.gateway.EmergencyAlert(2001, 100);
-        BridgeHarness.WaitUntil(() -> bridge.xrt.CallRequests.contains("EmergencyAlert 3001 -> 1001 status 0"), "the emergency at the XRT");
+        Waits.WaitUntil(() -> bridge.xrt.CallRequests.contains("EmergencyAlert 3001 -> 1001 status 0"), "the emergency at the XRT");
     }
 
     @Test
     public void UnitPresentOnThePnIsRegisteredOnTheXrt() throws Exception {
         bridge.pn.SetPresence(2001, true);
-        BridgeHarness.WaitUntil(() -> bridge.xrt.RegistrationRequests.contains("Su 3001 Registered"), "the unit's registration at the XRT");
+        Waits.WaitUntil(() -> bridge.xrt.RegistrationRequests.contains("Su 3001 Registered"), "the unit's registration at the XRT");
     }
 }

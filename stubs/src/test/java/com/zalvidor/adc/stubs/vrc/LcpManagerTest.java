@@ -9,6 +9,7 @@ import com.zalvidor.adc.cmb.message.messages.interfaces.system.EnumCmbState;
 import com.zalvidor.adc.cmb.message.messages.interfaces.system.LicenseState;
 import com.zalvidor.adc.cmb.rest.CsacsRestClient;
 import com.zalvidor.adc.cmb.service.vrc.LcpManager;
+import com.zalvidor.adc.stubs.Waits;
 import com.zalvidor.adc.stubs.csacs.CsacsStub;
 import com.zalvidor.adc.stubs.pn.PnStub;
 
@@ -53,7 +54,7 @@ public class LcpManagerTest {
         gateway.WideTalkgroups.add(200L);
         gateway.Start();
         harness = new ManagerHarness(new LcpManager(), ManagerHarness.SystemConfig("LCP", gateway.GetPort(), pn.GetPort()));
-        assertEquals(Arrays.asList("VrcLcp Stop"), csacs.requests);
+        assertEquals(Arrays.asList("VrcLcp Stop"), csacs.Requests);
 
         harness.Broadcast(LicenseState.Licensed, EnumCmbState.Active);
         WaitForRequests(2);
@@ -68,11 +69,11 @@ public class LcpManagerTest {
         WaitForRequests(4);
         harness.Broadcast(LicenseState.NotLicensed, EnumCmbState.Active);
         WaitForRequests(5);
-        assertEquals(Arrays.asList("VrcLcp Stop", "VrcLcp Start", "VrcLcp Stop", "VrcLcp Start", "VrcLcp Stop"), csacs.requests);
+        assertEquals(Arrays.asList("VrcLcp Stop", "VrcLcp Start", "VrcLcp Stop", "VrcLcp Start", "VrcLcp Stop"), csacs.Requests);
     }
 
     /** The requests are sent asynchronously: each is awaited before the next broadcast. */
     private void WaitForRequests(int count) throws InterruptedException {
-        ManagerHarness.WaitUntil(() -> csacs.requests.size() >= count, count + " CSACS requests");
+        Waits.WaitUntil(() -> csacs.Requests.size() >= count, count + " CSACS requests");
     }
 }

@@ -16,7 +16,6 @@ import com.zalvidor.adc.utils.schedulers.PriorityScheduler;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 /**
@@ -104,16 +103,6 @@ class ManagerHarness implements AutoCloseable {
             Thread.sleep(50);
         } while (System.nanoTime() < end);
         throw new AssertionError("No matching " + type.getSimpleName() + " on the bus; sent: " + sent);
-    }
-
-    static void WaitUntil(BooleanSupplier condition, String what) throws InterruptedException {
-        long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(TIMEOUT_MS);
-        while (!condition.getAsBoolean()) {
-            if (System.nanoTime() > end) {
-                throw new AssertionError("Timed out waiting for " + what);
-            }
-            Thread.sleep(50);
-        }
     }
 
     @Override

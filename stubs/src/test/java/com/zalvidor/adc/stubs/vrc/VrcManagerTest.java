@@ -25,6 +25,7 @@ import com.zalvidor.adc.cmb.message.messages.interfaces.system.LicenseState;
 import com.zalvidor.adc.cmb.service.vrc.BaseVrcManager;
 import com.zalvidor.adc.cmb.service.vrc.VrcManager;
 import com.zalvidor.adc.cmb.service.vrc.messaging.VrcCallTypes;
+import com.zalvidor.adc.stubs.Waits;
 import com.zalvidor.adc.stubs.pn.PnStub;
 
 import java.io.File;
@@ -124,9 +125,9 @@ public class VrcManagerTest {
         WaitForActiveAndConnected();
 
         harness.Receive(GroupRegistration(100, EnumGroupRegPresenceState.Grouped));
-        ManagerHarness.WaitUntil(() -> gateway.Registrations.contains("Group 100"), "the registration of group 100");
+        Waits.WaitUntil(() -> gateway.Registrations.contains("Group 100"), "the registration of group 100");
         harness.Receive(GroupRegistration(100, EnumGroupRegPresenceState.Ungrouped));
-        ManagerHarness.WaitUntil(() -> gateway.Registrations.isEmpty(), "the deregistration of group 100");
+        Waits.WaitUntil(() -> gateway.Registrations.isEmpty(), "the deregistration of group 100");
     }
 
     @Test

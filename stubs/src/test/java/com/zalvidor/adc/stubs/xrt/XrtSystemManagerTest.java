@@ -42,6 +42,7 @@ import com.zalvidor.adc.cmb.service.decorators.PriorityMessageService;
 import com.zalvidor.adc.cmb.service.logging.CmbLogger;
 import com.zalvidor.adc.cmb.service.logging.DiskLogger;
 import com.zalvidor.adc.cmb.service.xrt.XrtSystemManager;
+import com.zalvidor.adc.stubs.Waits;
 import com.zalvidor.adc.utils.FileUtils;
 import com.zalvidor.adc.utils.config.ITreeConfiguration;
 import com.zalvidor.adc.utils.config.PropertiesConfiguration;
@@ -64,7 +65,6 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
@@ -202,16 +202,6 @@ public class XrtSystemManagerTest {
         }
     }
 
-    private static void WaitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + TIMEOUT_MS;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-        }
-    }
-
     private static SystemInfo SystemInfoOf(long key, EnumSystemType type) {
         SystemInfo system = new SystemInfo();
         system.SetSystemKey(key);
@@ -225,14 +215,11 @@ public class XrtSystemManagerTest {
                 && info.GetConnectionStates()[XrtSystemManager.XRT_CONNECTION_STATE_INDEX] == SystemConnectionState.Connected;
     }
 
+    /**
+     * Starts the stand-in with the configured password and the licensed manager, and checks that
+     * the manager authenticates and reports the XRT connected.
+     */
     private void ConnectLicensedManager() throws Exception {
-        StartStub(ShippedSystemConfig().GetProperty("Password"));
-        StartLicensedManager();
-        Await(IManagerPresenceInfo.class, XrtSystemManagerTest::IsConnected);
-    }
-
-    @Test
-    public void LicensedManagerAuthenticatesAndReportsConnected() throws Exception {
         StartStub(ShippedSystemConfig().GetProperty("Password"));
         StartLicensedManager();
 
@@ -244,7 +231,7 @@ public class XrtSystemManagerTest {
     }
 
     @Test
-    public void WrongChallengeAnswerIsReportedAsAuthFailAndNotConnected() throws Exception {
+    public void WrongPasswordFailsUserAuthenticationWithAuthFailAndNotConnected() throws Exception {
         StartStub("not-the-configured-password");
         StartLicensedManager();
 
@@ -352,7 +339,7 @@ public class XrtSystemManagerTest {
         subscriber.SetRegInfo(Registration(SystemInfoOf(SYSTEM_KEY, EnumSystemType.XRT), 3002));
         Deliver(subscriber, BridgeManager.SERVICE_ID);
 
-        WaitFor("two registration requests", () -> stub.RegistrationRequests.size() == 2);
+        Waits.WaitUntil(() -> stub.RegistrationRequests.size() == 2, "two registration requests");
         assertEquals(List.of("Group 1001 Registered", "Su 3002 Deregistered"), stub.RegistrationRequests);
     }
 

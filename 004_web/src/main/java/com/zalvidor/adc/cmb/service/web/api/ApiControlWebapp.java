@@ -87,7 +87,8 @@ public class ApiControlWebapp {
         response.setTimeout(10, TimeUnit.SECONDS);
 
         if(!webApp.ControllerService.IsRunning()) {
-            response.resume(start());
+            // Nothing to shut down; only a restart goes on to start the bridge.
+            response.resume(onSuccessfulCompletion == null ? Response.status(Response.Status.NOT_MODIFIED).build() : start());
             return;
         }
         webApp.ControllerService.StopAll(response, onSuccessfulCompletion);

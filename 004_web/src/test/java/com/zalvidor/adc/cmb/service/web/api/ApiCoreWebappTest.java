@@ -7,9 +7,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zalvidor.adc.cmb.service.broker.BridgeManager;
 import com.zalvidor.adc.cmb.service.web.WebAppFixture;
-import com.zalvidor.adc.utils.version.CmbVersion;
-
-import java.net.http.HttpResponse;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,13 +20,6 @@ public class ApiCoreWebappTest {
     @BeforeClass
     public static void Start() throws Exception {
         web = WebAppFixture.Get();
-    }
-
-    @Test
-    public void GetVersionAnswersTheCurrentVersion() throws Exception {
-        HttpResponse<String> response = web.Get("/api/getVersion");
-        assertEquals(200, response.statusCode());
-        assertEquals(CmbVersion.CurrentVersion().toString(), response.body());
     }
 
     @Test

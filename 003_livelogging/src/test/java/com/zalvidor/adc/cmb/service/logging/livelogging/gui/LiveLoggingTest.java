@@ -94,8 +94,7 @@ public class LiveLoggingTest {
             // Trace lines are broadcast only once the service took the Trace level.
             assertTrue("trace lines of the broker", WaitFor(() -> Rows(tab).getItems().stream()
                 .anyMatch(m -> m.getLogLevel() == LogLevel.Trace && BridgeManager.SERVICE_ID.equals(m.serviceAddress))));
-        }
-        finally {
+        } finally {
             if (wrapped != null) {
                 wrapped.Stop(true);
             }

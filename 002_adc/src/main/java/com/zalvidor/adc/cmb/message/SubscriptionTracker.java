@@ -28,7 +28,8 @@ public class SubscriptionTracker {
     
     /**
      * Gets the UUIDs of the endpoints a message should be sent to: the subscribers
-     * of its category other than the sender, plus an explicit target address.
+     * of its category other than the sender (an echo goes back to its sender as well), plus an
+     * explicit target address.
      */
     public Stream<UUID> GetEndpointsToSendMessage(ICmbMessage msg) {
         assert (scheduler.CurrentlyInScheduler());
@@ -39,8 +40,8 @@ public class SubscriptionTracker {
             UUID sender = msg.GetSourceAddressUUID();
             Set<UUID> items = subscriptions.get(cat);
             // The stream reads the live set lazily. It must be consumed before subscriptions
-            // change, and the sender never receives its own message through a category.
-            output = items.stream().filter(listener -> !listener.equals(sender));
+            // change. The sender receives its own message through a category only as an echo.
+            output = items.stream().filter(listener -> msg.GetIsEcho() || !listener.equals(sender));
         } else {
             output = Stream.empty();
         }

@@ -62,8 +62,19 @@ public class BridgingTest {
     }
 
     @Test
-    public void UnitPresentOnThePnIsRegisteredOnTheXrt() throws Exception {
+    public void UnitPresentThenAbsentOnThePnIsRegisteredThenDeregisteredOnTheXrt() throws Exception {
         bridge.pn.SetPresence(2001, true);
         Waits.WaitUntil(() -> bridge.xrt.RegistrationRequests.contains("Su 3001 Registered"), "the unit's registration at the XRT");
+        // Each change waits for the broker's echo of the one before.
+        bridge.pn.SetPresence(2001, false);
+        Waits.WaitUntil(() -> bridge.xrt.RegistrationRequests.contains("Su 3001 Deregistered"), "the unit's deregistration at the XRT");
+    }
+
+    @Test
+    public void UnitPresenceOnTheXrtRegistersAndDeregistersItAtTheGateway() throws Exception {
+        // 3002 is present in the XRT's first presence stream, after the entries queued before it.
+        Waits.WaitUntil(() -> bridge.gateway.Registrations.contains("Private 2002"), "the unit's registration at the gateway");
+        assertTrue(bridge.xrt.SetPresence(false, 3002, false));
+        Waits.WaitUntil(() -> !bridge.gateway.Registrations.contains("Private 2002"), "the unit's deregistration at the gateway");
     }
 }

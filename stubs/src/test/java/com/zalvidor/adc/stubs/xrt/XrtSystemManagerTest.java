@@ -20,6 +20,7 @@ import com.zalvidor.adc.cmb.message.messages.interfaces.call.FlagsCallAttributes
 import com.zalvidor.adc.cmb.message.messages.interfaces.call.ICallVoiceStateChange;
 import com.zalvidor.adc.cmb.message.messages.interfaces.call.IJoinCall;
 import com.zalvidor.adc.cmb.message.messages.interfaces.event.ConnectionStatus;
+import com.zalvidor.adc.cmb.message.messages.interfaces.event.IEventCallError;
 import com.zalvidor.adc.cmb.message.messages.interfaces.event.IEventXrtAuthFail;
 import com.zalvidor.adc.cmb.message.messages.interfaces.event.IEventXrtConnStatus;
 import com.zalvidor.adc.cmb.message.messages.interfaces.presence.EnumGroupRegPresenceState;
@@ -323,6 +324,26 @@ public class XrtSystemManagerTest {
         assertEquals(EnumCallState.InCall, join.GetState());
         assertEquals(1001, join.GetTargetId());
         assertEquals(List.of("GroupCall 3001 -> 1001 status 0"), stub.CallRequests);
+    }
+
+    @Test
+    public void RefusedCallStartRaisesACallErrorWithTheCallStartAttribute() throws Exception {
+        ConnectLicensedManager();
+
+        // A call start from the other system on a group the XRT does not have.
+        FlagsCallAttributes callStart = new FlagsCallAttributes();
+        callStart.Set(FlagsCallAttributes.EnumFlagsCallAttributes.CallStart);
+        Call call = new Call();
+        call.SetCallType(EnumCallType.GroupCall);
+        call.SetState(EnumCallState.Setup);
+        call.SetCallAttributes(callStart);
+        call.SetSourceSystem(Leg(SystemInfoOf(2, EnumSystemType.VRC), 2001, 100));
+        call.SetTargetSystem(Leg(SystemInfoOf(SYSTEM_KEY, EnumSystemType.XRT), 3001, 1999));
+        Deliver(call, BridgeManager.SERVICE_ID);
+
+        IEventCallError error = Await(IEventCallError.class, m -> true);
+        assertEquals(callStart.GetVal(), error.GetCallAttribute().GetVal());
+        assertEquals(1999, error.GetTargetId());
     }
 
     @Test

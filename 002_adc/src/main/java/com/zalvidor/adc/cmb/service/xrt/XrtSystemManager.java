@@ -719,11 +719,11 @@ public class XrtSystemManager extends BaseSystemManager implements IXrtConnMgrWa
 			// CallStart wins over VoiceTxStart when both are set; with neither, the MaxValue flag
 			// is reported.
 			if (callAttr.IsCallStart())
-				callError.SetCallAttribute(FlagsCallAttributes.GetFlags(FlagsCallAttributes.EnumFlagsCallAttributes.CallStart.ordinal()));
+				callError.SetCallAttribute(FlagsCallAttributes.GetFlags(1L << FlagsCallAttributes.EnumFlagsCallAttributes.CallStart.ordinal()));
 			else if (callAttr.IsVoiceTxStart())
-				callError.SetCallAttribute(FlagsCallAttributes.GetFlags(FlagsCallAttributes.EnumFlagsCallAttributes.VoiceTxStart.ordinal()));
+				callError.SetCallAttribute(FlagsCallAttributes.GetFlags(1L << FlagsCallAttributes.EnumFlagsCallAttributes.VoiceTxStart.ordinal()));
 			else
-				callError.SetCallAttribute(FlagsCallAttributes.GetFlags(FlagsCallAttributes.EnumFlagsCallAttributes.MaxValue.ordinal()));
+				callError.SetCallAttribute(FlagsCallAttributes.GetFlags(1L << FlagsCallAttributes.EnumFlagsCallAttributes.MaxValue.ordinal()));
 
 			switch (ct)
 			{
@@ -1370,7 +1370,7 @@ public class XrtSystemManager extends BaseSystemManager implements IXrtConnMgrWa
 		}
 		catch(Exception e)
 		{
-			CmbLogger.PrintLn(LogLevel.Error, "XrtSystemManager.StartMigrateUr: ", CmbLogger.PrintStackTrace(e));
+			CmbLogger.PrintLn(LogLevel.Error, "XrtSystemManager.StartMigrateUr: %s", CmbLogger.PrintStackTrace(e));
 		}
 	}
 

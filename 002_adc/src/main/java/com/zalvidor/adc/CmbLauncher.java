@@ -100,6 +100,7 @@ public class CmbLauncher extends Launcher
 			{
 				//Report in to the default Launcher output
 				CmbLogger.PrintLocal(LogLevel.Error, "Failed to parse an integer:  %s", Logger.PrintStackTrace(ex));
+				CmbLogger.Stop();
 			}
 		}
 	}
@@ -220,6 +221,7 @@ public class CmbLauncher extends Launcher
 			{
 				//System requested was not found.  Bail out
 				CmbLogger.PrintLocal(LogLevel.Error, "Failed to find a service to launch matching the provided key:  %s\r\nAvailable options in local config file:  %s", systemKey, servicesFound);
+				CmbLogger.Stop();//Nothing was started: write the lines out before the process ends.
 				return;
 			}
 			// With no matching key and no requirement for one, the broker is launched and the

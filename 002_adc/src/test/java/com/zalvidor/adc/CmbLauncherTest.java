@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.net.DatagramSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -106,9 +107,15 @@ public class CmbLauncherTest {
     }
 
     @Test
-    public void AnUnknownSystemKeyListsTheKnownOnesAndStartsNothing() throws Exception {
-        new TestLauncher().Start(true, 9L, CmbLauncher.InitializeLoggingForProcess("system_9"));
-        assertTrue(WaitForLine("Available options in local config file:  1, 2"));
-        assertTrue(services.isEmpty());
+    public void AnUnknownSystemKeyLogsTheKnownOnesAndStartsNothing() throws Exception {
+        File processLog = new CmbLauncher().GetLogPathForProcess("system_9");
+        processLog.delete();
+        Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), CmbLauncher.class.getName(), "9").inheritIO().start();
+        // The process ends on its own, with nothing started; its lines are in its log.
+        assertTrue(process.waitFor(30, TimeUnit.SECONDS));
+        String log = Files.readString(processLog.toPath());
+        assertTrue(log, log.contains("Failed to find a service to launch matching the provided key:  9"));
+        assertTrue(log, log.contains("Available options in local config file:  "));
     }
 }

@@ -3,8 +3,10 @@ package com.zalvidor.adc.cmb.service.web;
 import com.zalvidor.adc.cmb.message.factories.CmbMessageFactory;
 import com.zalvidor.adc.cmb.message.messages.concrete.CmbMessage;
 import com.zalvidor.adc.cmb.message.messages.concrete.ack.AckMessage;
+import com.zalvidor.adc.cmb.message.messages.concrete.logging.LogMessage;
 import com.zalvidor.adc.cmb.message.messages.concrete.service.ServiceInfoResp;
 import com.zalvidor.adc.cmb.message.messages.interfaces.ICmbMessage;
+import com.zalvidor.adc.cmb.message.messages.interfaces.logging.ISetLogLevel;
 import com.zalvidor.adc.cmb.service.broker.BridgeManager;
 import com.zalvidor.adc.cmb.service.web.api.Webapp;
 import com.zalvidor.adc.utils.FileUtils;
@@ -175,8 +177,8 @@ public final class WebAppFixture {
 
     /**
      * The broker's side of the bus, on a loopback UDP port: it accepts registrations, answers the
-     * web service's Hello and service info queries as the bridge manager would, records what it
-     * receives, and sends messages to the web service.
+     * web service's Hello, service info queries and log level requests as the bridge manager would,
+     * records what it receives, and sends messages to the web service.
      */
     public static final class LoopbackBroker {
         public static final String NAME = "bridge_manager";
@@ -227,6 +229,24 @@ public final class WebAppFixture {
                             resp.SetVersion("test");
                             resp.SetRunningOnBroker(true);
                             Respond(message, resp);
+                            break;
+                        }
+                        case SETLOGLEVEL: {
+                            // As a service does: it acknowledges, and while on broadcasts its log
+                            // lines at the level asked for.
+                            ISetLogLevel setLogLevel = (ISetLogLevel) message;
+                            if (BridgeManager.SERVICE_ID.equals(message.GetTargetAddressUUID())) {
+                                AckMessage ack = new AckMessage();
+                                ack.SetSuccess(true);
+                                Respond(message, ack);
+                                if (setLogLevel.GetEnabled()) {
+                                    LogMessage log = new LogMessage();
+                                    log.SetMessage("Broadcasting at " + setLogLevel.GetLevel());
+                                    log.SetLevel(setLogLevel.GetLevel());
+                                    log.SetTimestamp(System.currentTimeMillis());
+                                    Send(log);
+                                }
+                            }
                             break;
                         }
                         default:

@@ -36,7 +36,7 @@ import org.apache.commons.io.output.CountingOutputStream;
 
 public class DownloadService extends HttpServlet
 {
-    private static final SimpleDateFormat fileDateFormat = new SimpleDateFormat("YYYY-MM-dd_HH-mm-ss");
+    private static final SimpleDateFormat fileDateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
     static
     {
         fileDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));

@@ -2,10 +2,12 @@ package com.zalvidor.adc.cmb.service.web.server;
 
 import com.google.common.eventbus.Subscribe;
 import com.zalvidor.adc.cmb.cfs.CmbCfsFileMgr;
+import com.zalvidor.adc.cmb.message.messages.concrete.logging.SetLogLevel;
 import com.zalvidor.adc.cmb.message.messages.concrete.urmigration.MigrationRequest;
 import com.zalvidor.adc.cmb.message.messages.interfaces.call.EnumSystemType;
 import com.zalvidor.adc.cmb.message.messages.interfaces.logging.ILogMessage;
 import com.zalvidor.adc.cmb.message.messages.interfaces.logging.LogLevel;
+import com.zalvidor.adc.cmb.service.Transaction;
 import com.zalvidor.adc.cmb.service.health.ServiceInfo;
 import com.zalvidor.adc.cmb.service.logging.CmbLogger;
 import com.zalvidor.adc.cmb.service.web.api.Webapp;
@@ -484,6 +486,20 @@ public class GreetingServiceImpl extends BaseWebPageServer implements GreetingSe
         try {
             // The message is sent from the scheduler task whatever state it is run with.
             webapp.scheduler.QueueTask((state, action)->{webapp.ControllerService.SendMessage(mr);});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void setLogLevel(String serviceId, int logLevel) {
+        SetLogLevel msg = new SetLogLevel();
+        msg.SetTargetAddressUUID(UUID.fromString(serviceId));
+        msg.SetLevel(LogLevel.values()[logLevel]);
+        msg.SetEnabled(true);
+        try {
+            // Sent as a transaction, so the service's acknowledgement is taken up here.
+            webapp.scheduler.QueueTask((state, action)->{Transaction.SendMessage(msg, 1000, (status, response) -> false);});
         } catch (Exception e) {
             e.printStackTrace();
         }

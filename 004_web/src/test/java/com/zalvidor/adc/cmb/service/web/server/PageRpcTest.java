@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalvidor.adc.cmb.message.messages.concrete.logging.LogMessage;
 import com.zalvidor.adc.cmb.message.messages.interfaces.logging.LogLevel;
+import com.zalvidor.adc.cmb.service.broker.BridgeManager;
 import com.zalvidor.adc.cmb.service.web.WebAppFixture;
 import com.zalvidor.adc.cmb.service.web.api.Webapp;
 
@@ -16,6 +17,8 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -48,25 +51,19 @@ public class PageRpcTest {
 
     /**
      * One call in GWT RPC's request format: the string table, then module base, policy, service,
-     * method and the String arguments as references into it.
+     * method, the argument types and the arguments (a String as a reference into the table, an int
+     * as itself).
      */
-    private static String Call(String method, String... args) throws Exception {
+    private static String Call(String method, Object... args) throws Exception {
         String moduleBase = web.baseUrl + "/home/";
-        StringBuilder strings = new StringBuilder(moduleBase + "|" + policy + "|" + SERVICE + "|" + method + "|");
-        StringBuilder payload = new StringBuilder("1|2|3|4|" + args.length + "|");
-        int count = 4;
-        if (args.length > 0) {
-            strings.append("java.lang.String|");
-            ++count;
+        List<String> strings = new ArrayList<>(List.of(moduleBase, policy, SERVICE, method));
+        StringBuilder types = new StringBuilder();
+        StringBuilder values = new StringBuilder();
+        for (Object arg : args) {
+            types.append(Reference(strings, arg instanceof Integer ? "I" : "java.lang.String")).append('|');
+            values.append(arg instanceof Integer ? arg : Reference(strings, (String) arg)).append('|');
         }
-        for (int i = 0; i < args.length; ++i) {
-            payload.append(count).append('|');
-        }
-        for (String arg : args) {
-            strings.append(arg).append('|');
-            payload.append(++count).append('|');
-        }
-        String body = "7|0|" + count + "|" + strings + payload;
+        String body = "7|0|" + strings.size() + "|" + String.join("|", strings) + "|1|2|3|4|" + args.length + "|" + types + values;
         HttpResponse<String> response = web.http.send(HttpRequest.newBuilder(URI.create(moduleBase + "greet"))
                         .timeout(Duration.ofSeconds(15))
                         .header("Content-Type", "text/x-gwt-rpc; charset=utf-8")
@@ -77,6 +74,14 @@ public class PageRpcTest {
         assertEquals(200, response.statusCode());
         assertTrue(response.body(), response.body().startsWith("//OK"));
         return response.body();
+    }
+
+    /** The string's 1-based place in the string table, added when missing. */
+    private static int Reference(List<String> strings, String text) {
+        if (!strings.contains(text)) {
+            strings.add(text);
+        }
+        return strings.indexOf(text) + 1;
     }
 
     /**
@@ -127,5 +132,16 @@ public class PageRpcTest {
         web.broker.Send(log);
 
         assertTrue(RefreshUntil(clientId, text, 10));
+    }
+
+    @Test
+    public void ALevelRequestMakesItsServiceBroadcastToThePage() throws Exception {
+        String clientId = Connect();
+        assertTrue(WebAppFixture.WaitFor(() -> Webapp.GetInstance().ControllerService.currentlyCaresAboutLogMessages, 10));
+
+        // The LiveLog tab of the bridge manager, its picker at Info.
+        Call("setLogLevel", BridgeManager.SERVICE_ID.toString(), LogLevel.Info.ordinal());
+
+        assertTrue(RefreshUntil(clientId, "Broadcasting at Info", 10));
     }
 }

@@ -11,4 +11,10 @@ public interface GreetingService extends BaseWebService {
      * Adds this call to the inherited base methods.
      */
     void startUrMigration(String migVersion);
+
+    /**
+     * Asks a service to broadcast its log lines at a level (an index of the live log's level
+     * picker, which follows LogLevel's order).
+     */
+    void setLogLevel(String serviceId, int logLevel);
 }

@@ -10,4 +10,6 @@ public interface GreetingServiceAsync extends BaseWebServiceAsync {
      * A void service method maps to AsyncCallback<Void>. Parameters pair by position, not by name.
      */
     void startUrMigration(String mig, AsyncCallback<Void> callback);
+
+    void setLogLevel(String serviceId, int logLevel, AsyncCallback<Void> callback);
 }

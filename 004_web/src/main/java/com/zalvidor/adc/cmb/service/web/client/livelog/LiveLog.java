@@ -3,12 +3,15 @@ package com.zalvidor.adc.cmb.service.web.client.livelog;
 import com.google.gwt.core.client.EntryPoint;
 import com.google.gwt.core.client.GWT;
 import com.google.gwt.dom.client.Style;
+import com.google.gwt.event.dom.client.ChangeEvent;
+import com.google.gwt.event.dom.client.ChangeHandler;
 import com.google.gwt.user.client.Timer;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.google.gwt.user.client.ui.DockLayoutPanel;
 import com.google.gwt.user.client.ui.FlexTable;
 import com.google.gwt.user.client.ui.HTML;
 import com.google.gwt.user.client.ui.HasHorizontalAlignment;
+import com.google.gwt.user.client.ui.ListBox;
 import com.google.gwt.user.client.ui.RichTextArea;
 import com.google.gwt.user.client.ui.RootPanel;
 import com.google.gwt.user.client.ui.SplitLayoutPanel;
@@ -147,6 +150,20 @@ public class LiveLog implements EntryPoint {
             }
         };
 
+        // A service turns its broadcast off 15 s after the last request, so while the page is open
+        // each tab asks its service again, as the live-logging program does.
+        final Timer logLevelTimer = new Timer()
+        {
+            public void run()
+            {
+                for (int i = 0; i < tabsIndexesForServices.size(); i++)
+                {
+                    LogPanel logPanel = (LogPanel) tabLogForServices.getWidget(i);
+                    SendLogLevel(tabsIndexesForServices.get(i), logPanel.debugLevelList.getSelectedIndex());
+                }
+            }
+        };
+
         greetingService.connectClient(new AsyncCallback<BaseConnectResults>()
         {
             public void onFailure(Throwable caught)
@@ -166,6 +183,7 @@ public class LiveLog implements EntryPoint {
                 // nothing schedules it, and the page stays idle until it is reloaded.
                 if (result.microServiceIsStarted) {
                     refreshTimer.scheduleRepeating(RefreshRateMs);
+                    logLevelTimer.scheduleRepeating(5000);
                 }
             }
         });
@@ -240,6 +258,33 @@ public class LiveLog implements EntryPoint {
         serviceIdToTabBody.put(serviceAddress, logPanel.table);
         tabLogForServices.add(logPanel, tabName);
         tabsIndexesForServices.add(serviceAddress);
+
+        // The tab asks its service for its log lines at the level its picker shows.
+        final ListBox debugLevelList = logPanel.debugLevelList;
+        debugLevelList.addChangeHandler(new ChangeHandler()
+        {
+            public void onChange(ChangeEvent event)
+            {
+                SendLogLevel(serviceAddress, debugLevelList.getSelectedIndex());
+            }
+        });
+        SendLogLevel(serviceAddress, debugLevelList.getSelectedIndex());
         return logPanel.table;
+    }
+
+    private void SendLogLevel(String serviceAddress, int logLevel)
+    {
+        greetingService.setLogLevel(serviceAddress, logLevel, new AsyncCallback<Void>()
+        {
+            public void onFailure(Throwable caught)
+            {
+                // The next request from the level timer tries again.
+            }
+
+            @Override
+            public void onSuccess(Void result)
+            {
+            }
+        });
     }
 }

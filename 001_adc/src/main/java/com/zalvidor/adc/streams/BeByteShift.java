@@ -9,6 +9,7 @@ import com.zalvidor.adc.streams.StrCoding.StrCodeStrategyUtf8;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -120,7 +121,7 @@ public class BeByteShift {
 		StringBuffer sb = new StringBuffer();
 
 		int c = 0;
-		while((c = ios.read()) != 0) {
+		while((c = ios.read()) > 0) {
 			sb.append(Character.toChars(c));
 		}
 
@@ -393,8 +394,8 @@ public class BeByteShift {
 	}
 	
 	public static long GetCrc32(byte[] buf, int start, int len) {
-		byte[] ret = new byte[len - start];
-		for (int i = start, j = 0; i< len; i++, j++) {
+		byte[] ret = new byte[len];
+		for (int i = start, j = 0; j < len; i++, j++) {
 			ret[j] = buf[i];
 		}
 		return GetCrc32(ret);
@@ -503,10 +504,11 @@ public class BeByteShift {
 	 */
 	
 	public static void PutDouble(double val, OutputStream os) {
-		// Digits past hundredths are dropped. Negative values floor, so -1.5 writes whole -2, sent
+		// Values are rounded to hundredths. Negative values floor, so -1.5 writes whole -2, sent
 		// as 0xFFFE, and frac 50.
-		int whole = (int) Math.floor(val);
-		int frac = (int) Math.floor((val - whole) * 100);
+		long hundredths = Math.round(val * 100);
+		int whole = (int) Math.floorDiv(hundredths, 100);
+		int frac = (int) Math.floorMod(hundredths, 100);
 		
 		try {
 			PutUint16(whole, os);
@@ -551,7 +553,7 @@ public class BeByteShift {
 		throws IOException
 	{
 		byte[] uIntBytes = new byte[len];
-		ips.read(uIntBytes, 0, len);
+		new DataInputStream(ips).readFully(uIntBytes, 0, len);
 
 		return GetVlUint(uIntBytes);
 	}
@@ -671,10 +673,10 @@ public class BeByteShift {
 	public static final String GetUtf16Le(InputStream ips, int len) throws IOException
 	{
 		String ret = "";
-		if(len <= ips.available())
+		if(len > 0)
 		{
 			byte[] input = new byte[len];
-			ips.read(input, 0, len);
+			new DataInputStream(ips).readFully(input, 0, len);
 			ret = GetUtf16Le(input);
 		}
 		return ret;
@@ -775,6 +777,7 @@ public class BeByteShift {
 				}
 			}
 		} catch (Exception e) {
+			throw new IllegalArgumentException(e);
 		}
 		return leadOnes;
 	}

@@ -18,14 +18,14 @@ public class CmbRandom {
      }
 
     public static byte GetByte() {
-        return (byte) GetInt(127);
+        return (byte) GetInt(256);
     }
 
     public static long GetLong() {
         return randomGenerator.nextLong();
     }
     public static long GetLong(long upperBoundExclusive) {
-        long value = randomGenerator.nextLong() % upperBoundExclusive;
+        long value = (randomGenerator.nextLong() >>> 1) % upperBoundExclusive;
         value = (value >= 0) ? value : -value;
         return value;
     }

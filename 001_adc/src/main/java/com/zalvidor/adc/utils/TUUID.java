@@ -1,5 +1,6 @@
 package com.zalvidor.adc.utils;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -143,9 +144,8 @@ public class TUUID implements Comparable<TUUID>{
     {
     	synchronized (val) 
     	{
-            // This is a single read. If fewer than 16 bytes arrive, the remaining bytes keep their
-            // previous values.
-            is.read(val);
+            // Reads until all 16 bytes arrive; end of stream first throws EOFException.
+            new DataInputStream(is).readFully(val);
 		}
     }
 

@@ -32,7 +32,8 @@ public class LoggerQueueManager {
 				queue.put(task);
 
 			} catch (final InterruptedException e) {
-				e.printStackTrace();
+				queue.offer(task);
+				Thread.currentThread().interrupt();
 			}
 
 		} else {
@@ -53,7 +54,10 @@ public class LoggerQueueManager {
 				});
 
 			} catch (final InterruptedException e) {
-				e.printStackTrace();
+				queue.offer(() -> {
+					task.accept(cal);
+				});
+				Thread.currentThread().interrupt();
 			}
 
 		} else {
@@ -81,6 +85,8 @@ public class LoggerQueueManager {
 
 				} catch (final InterruptedException e) {
 					break;
+				} catch (final RuntimeException e) {
+					e.printStackTrace();
 				}
 			}
 		});

@@ -96,6 +96,15 @@ public class CmbVersion {
   }
 
   @Override
+  public int hashCode() {
+    int result = buildVersion.hashCode();
+    result = 31 * result + versionType.hashCode();
+    result = 31 * result + buildNumber;
+    result = 31 * result + buildBranch.hashCode();
+    return result;
+  }
+
+  @Override
   public String toString() {
     final StringBuffer sb = new StringBuffer();
     sb.append( versionType.toString() );

@@ -342,8 +342,8 @@ public class Launcher
 
       String transportProp = service.ServiceName().toLowerCase() + "_transports";
       String transportName = launcherConfig.GetProperty(transportProp, defaultTransportName);
-      // The names are split on commas without trimming. For example, "inproc, tcp" looks up "
-      // tcp", which no plugin is registered under.
+      // The names are split on commas and trimmed. For example, "inproc, tcp" looks up "inproc"
+      // and "tcp".
       String[] requestedTransports = transportName.split(",");
       MessagePriorityMap map = new MessagePriorityMap();
 
@@ -375,7 +375,7 @@ public class Launcher
 
       for(String aTransport : requestedTransports)
       {
-         ITransportPlugin plugin = transportPlugins.get(aTransport);
+         ITransportPlugin plugin = transportPlugins.get(aTransport.trim());
          ITransport theTransport = plugin == null ? null : plugin.CreateInstance(iMsg, decoratedService, map);
 
          if(theTransport == null)
@@ -436,6 +436,7 @@ public class Launcher
             }
          });
       }
+      loadedServices.clear();
    }
    
    protected File GetUserConfigPath()

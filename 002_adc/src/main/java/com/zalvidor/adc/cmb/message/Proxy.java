@@ -215,6 +215,9 @@ public class Proxy implements IMessage, IMessageRecipient {
                             CmbLogger.PrintLn(LogLevel.Info, "Handled registration message from service:  " + regMsg);
 
                             scheduler.RunImmediately((state, task) -> {
+                                if (state != TaskState.Normal) {
+                                    return;
+                                }
                                 CmbLogger.PrintLocal(LogLevel.Debug, "Setting up registration for message:  " + message + "  with ID: " + message.GetMessageId()
                                         + "\r\n    At CMB Address:    " + service.ServiceAddress()
                                         + "\r\n    From CMB Address:  " + TUUID.Convert(message.GetSourceAddress())
@@ -238,6 +241,9 @@ public class Proxy implements IMessage, IMessageRecipient {
                             regHandler.HandleMessage(deregMsg);
 
                             scheduler.RunImmediately((state, task) -> {
+                                if (state != TaskState.Normal) {
+                                    return;
+                                }
                                 slots.RemoveSubscriptions(cmbAddress);
                                 endPoints.remove(cmbAddress);
                             });

@@ -50,15 +50,14 @@ public class RegistrationServer extends RegistrationHandler {
             switch (status) {
                 case Ok:
                     UUID sourceAddress = respMsg.GetSourceAddressUUID();
-                    Long lastSeen = serviceLastSeen.get(sourceAddress);
+                    Long lastSeen;
+                    synchronized (serviceLastSeen) {
+                        lastSeen = serviceLastSeen.replace(sourceAddress, now);
+                    }
                     // Only services already in the map are refreshed. A response from an unknown
                     // or dropped service leaves the map unchanged and asks that service to
                     // register.
-                    if (lastSeen != null) {
-                        synchronized (serviceLastSeen) {
-                            serviceLastSeen.put(sourceAddress, now);
-                        }
-                    } else {
+                    if (lastSeen == null) {
                         // One possibility is we got a Ping response back after we declared a service gone 
                         CmbLogger.PrintLn(LogLevel.Debug, " -- UNEXPECTED ping response received from:  %s", sourceAddress);
                         Map<String, Object> metadata = respMsg.GetMetadata();
@@ -76,15 +75,15 @@ public class RegistrationServer extends RegistrationHandler {
                     // Time out having received message
                     List<UUID> missingServices = new LinkedList<>();
                     // Check for any services which haven't been seen for more than 9 seconds
-                    Iterator<UUID> iter = serviceLastSeen.keySet().iterator();
-                    while (iter.hasNext()) {
-                        UUID serviceAddress = iter.next();
-                        long seen = serviceLastSeen.get(serviceAddress);
-                        // Ages are compared in milliseconds. A service last seen 9500 ms ago is
-                        // dropped; one seen exactly 9000 ms ago stays.
-                        if (TimeUnit.NANOSECONDS.toMillis(now - seen) > 9000) {
-                            missingServices.add(serviceAddress);
-                            synchronized (serviceLastSeen) {
+                    synchronized (serviceLastSeen) {
+                        Iterator<UUID> iter = serviceLastSeen.keySet().iterator();
+                        while (iter.hasNext()) {
+                            UUID serviceAddress = iter.next();
+                            long seen = serviceLastSeen.get(serviceAddress);
+                            // Ages are compared in milliseconds. A service last seen 9500 ms ago is
+                            // dropped; one seen exactly 9000 ms ago stays.
+                            if (TimeUnit.NANOSECONDS.toMillis(now - seen) > 9000) {
+                                missingServices.add(serviceAddress);
                                 // Removing through the iterator avoids a
                                 // ConcurrentModificationException. Requests are sent only after
                                 // the loop, from the collected list.
@@ -181,7 +180,7 @@ public class RegistrationServer extends RegistrationHandler {
         // in between therefore suppresses the request.
         scheduler.RunImmediately((state, task) -> {
             // Only sent for unexpected messages whose sender still hasn't registered since this got sent to the scheduler
-            if (RegisterRequestReason.UnexpectedMessage.equals(reason) && !serviceLastSeen.containsKey(targetAddress)) {
+            if (RegisterRequestReason.UnexpectedMessage.equals(reason) && !IsServiceValid(targetAddress)) {
                 Transaction.SendMessage(request);
                 // When a route is given, the request is sent a second time over that sender.
                 if (route != null) {

@@ -100,7 +100,7 @@ public class SubscriptionTracker {
 
     public void RemoveSubscriptions(UUID listener) {
         assert (scheduler.CurrentlyInScheduler());
-        Collection<Categories> cats = individualSubscriptions.get(listener);
+        Collection<Categories> cats = individualSubscriptions.remove(listener);
         // An unknown listener is a no-op. Emptied category sets stay in the map.
         if (cats != null) {
             for (Categories cat : cats) {

@@ -33,7 +33,7 @@ public interface ICmbMessage {
     }
     
     private static Object reverseMapLock = new Object();
-    private static Categories[] reverse;
+    private static volatile Categories[] reverse;
     
     /**
      * Maps a wire value back to its constant. Value 1 has no constant and returns null. Values of
@@ -94,7 +94,7 @@ public interface ICmbMessage {
     }
     
     private static Object reverseMapLock = new Object();
-    private static OpCodes[] reverse;
+    private static volatile OpCodes[] reverse;
         
     public static OpCodes Get( int byVal ) {
     	if ( reverse == null ) {

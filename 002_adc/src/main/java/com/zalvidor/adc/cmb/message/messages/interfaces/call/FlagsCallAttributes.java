@@ -122,6 +122,14 @@ public class FlagsCallAttributes
     return false;
   }
 
+  @Override
+  public int hashCode()
+  {
+    final long val = this.GetVal();
+
+    return (int) ( val ^ ( val >>> 32 ) );
+  }
+
   /**
    * Each accessor below wraps IsSet, Set or Unset for a single flag.
    */

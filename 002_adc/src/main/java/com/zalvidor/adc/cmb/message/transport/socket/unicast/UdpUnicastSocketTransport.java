@@ -100,7 +100,7 @@ class UdpUnicastSocketTransport extends BaseTransport
     private void ReadWorker()
     {
         CmbLogger.SetServiceForThread( serviceAddress );
-        ByteBuffer bf = ByteBuffer.allocate( 1500 );       //Standard Ethernet MTU; larger datagrams are truncated on receive.
+        ByteBuffer bf = ByteBuffer.allocate( 65507 );      //Largest UDP payload over IPv4, matching the send limit in DoSend.
 
         while (!Thread.interrupted())
         {

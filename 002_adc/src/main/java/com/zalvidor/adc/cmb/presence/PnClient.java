@@ -436,7 +436,7 @@ public class PnClient {
                 CmbLogger.PrintLn(LogLevel.Info, "TC PN Unit %s joined group %s", su.Id, groupRec.Id);
                 groupRec.SuList.put(su.Id, su);
                 // Do not consider CMB or Data Gateways when sending presence notifications.
-                if (groupRec.SuList.values().stream().filter(s -> !s.Cmb && !s.DataGw).count() == 1)
+                if (!su.Cmb && !su.DataGw && groupRec.SuList.values().stream().filter(s -> !s.Cmb && !s.DataGw).count() == 1)
                     if (OnGroupPresenceChange != null)
                         OnGroupPresenceChange.accept(Long.valueOf(groupRec.Id), true);
             }
@@ -584,7 +584,8 @@ public class PnClient {
                     UpdateUnitPresence(su, false);// Since CMB is the last unit, marking the headless cmb unit absent to send deregister to UM.
                     // With the sole member gone, SuList is empty, so
                     // OnGroupPresenceChange(groupId, false) fires.
-                    UpdateGroups(su, new LinkedList<>());
+                    UpdateGroups(su, su.RegisteredGroupList.stream()
+                            .filter(g -> g != group).collect(Collectors.toList()));
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.zalvidor.adc.cmb.presence.message.body;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -32,7 +33,7 @@ public class TlvTalkgroupId2 extends Tlv<Integer> {
   }
   
   public Integer GetValue() {
-    return values.get(0);
+    return values.isEmpty() ? null : values.get(0);
   }
   
   public List<Integer> GetValues() {
@@ -70,6 +71,9 @@ public class TlvTalkgroupId2 extends Tlv<Integer> {
       int lsb = is.read();
       int mid = is.read();
       int msb = is.read();
+      if (msb < 0) {
+        throw new EOFException();
+      }
       byte[] encodedValue = new byte[3];
       encodedValue[0] = (byte) lsb;
       encodedValue[1] = (byte) mid;

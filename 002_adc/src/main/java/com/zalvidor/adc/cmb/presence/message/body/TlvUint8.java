@@ -1,5 +1,6 @@
 package com.zalvidor.adc.cmb.presence.message.body;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -33,6 +34,10 @@ abstract public class TlvUint8 extends Tlv<Integer>  {
     public void Decode(InputStream is) throws IOException {
        // The length byte is discarded, and exactly one value byte is read.
        is.read();
-       value = is.read();
+       int b = is.read();
+       if (b < 0) {
+          throw new EOFException();
+       }
+       value = b;
     }
  }

@@ -25,5 +25,7 @@ public class ReliableSubscribev2Test {
         assertEquals(0x1234, decoded.DialogId);
         assertEquals(0xFFFFFFFFL, decoded.GetExpires());
         assertEquals("*", decoded.GetEntities());
+        // Forwarded as received, it encodes to the same bytes.
+        assertArrayEquals(encoded, decoded.Encode());
     }
 }

@@ -1,5 +1,6 @@
 package com.zalvidor.adc.cmb.presence.message.body;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -57,7 +58,8 @@ public abstract class TlvUtf16LeValue extends Tlv<String>  {
       throw new IOException("Unexpected end of stream while reading TLV " + GetTag());
     }
     byte[] stringBuffer = new byte[len];
-    is.read(stringBuffer);
+    new DataInputStream(is).readFully(stringBuffer);
     value = new String(stringBuffer, 0, stringBuffer.length, UTF16LE);
+    encodedValue = stringBuffer;
   }
 }

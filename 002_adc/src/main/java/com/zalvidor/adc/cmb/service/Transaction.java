@@ -189,7 +189,7 @@ public class Transaction
     public static void SendResponse(CmbMessage response) throws Exception
     {
         // The id is copied and the address reversed from the message set by SetCurrentMessage. The
-        // response flag is left as the caller set it.
+        // response flag is always set.
         TransactionHelper theHelper = GetHelper();
 
         // Fix up the message ID
@@ -197,6 +197,9 @@ public class Transaction
 
         // Set the target address
         response.SetTargetAddress(theHelper.currentMessage.GetSourceAddress());
+
+        // HandleMessage only considers messages carrying this flag.
+        response.SetIsResponse(true);
 
         // Send message
         theHelper.messageSender.Send(response);

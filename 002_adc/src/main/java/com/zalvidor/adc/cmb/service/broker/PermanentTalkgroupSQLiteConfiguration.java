@@ -57,9 +57,8 @@ public class PermanentTalkgroupSQLiteConfiguration implements ITreeConfiguration
         }
 
         private List<ITreeConfiguration> GetTalkGroups(Connection connection) {
-            try {
+            try (Statement stmt = connection.createStatement()) {
                 List<ITreeConfiguration> output = new LinkedList<>();
-                Statement stmt = connection.createStatement();
 
                 ResultSet rs = stmt.executeQuery("SELECT TGID\n" +
                         "FROM TG_Data");
@@ -93,8 +92,7 @@ public class PermanentTalkgroupSQLiteConfiguration implements ITreeConfiguration
         }
 
         private String IsPermanentlyRegistered(Connection connection) {
-            try {
-                Statement stmt = connection.createStatement();
+            try (Statement stmt = connection.createStatement()) {
 
                 ResultSet rs = stmt.executeQuery("select TGID\n" +
                         "from TG_Data\n" +

@@ -25,6 +25,7 @@ import com.zalvidor.adc.utils.schedulers.TaskState;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -37,6 +38,7 @@ import java.util.function.Function;
 public class Presences {
   public static final int REG_SEND_INTERVAL_MS = 20;
   private LinkedList<Presence> sendQ = new LinkedList<Presence>();
+  private final Map<Presence, Long> sendQSuTargetKeys = new IdentityHashMap<>();
   protected final Function<SystemUnitTranslateInfo, SystemUnitTranslateInfo> systemTranslateInfoSupplier;
   protected Consumer<CmbMessage> messageSender;
   protected final HashMap<Long, EnumServiceState> serviceList = new HashMap<>();
@@ -78,7 +80,9 @@ public class Presences {
         {
           if (!t.IsCancelled() && sendQ.size() > 0)
           {
-            messageSender.accept(sendQ.pollFirst());
+            Presence next = sendQ.pollFirst();
+            sendQSuTargetKeys.remove(next);
+            messageSender.accept(next);
           }
         }
         else
@@ -217,6 +221,7 @@ public class Presences {
     suSet.SetRegInfo(newSuRi);
 
     sendQ.addLast(suSet);
+    sendQSuTargetKeys.put(suSet, suSysInfo.GetSystemKey());
 
     CmbLogger.PrintLn(LogLevel.Notice, "Broadcast SUID %s state as %s to system with key:  %s", id, state, suSysInfo.GetSystemKey());
   }
@@ -482,10 +487,11 @@ public class Presences {
       }
     } else {
       if (UpdateServiceState(systemInfo, EnumServiceState.Stop)) {
-        // The queue must be cleared before the cleanup calls. Otherwise the Ungrouped and Absent
-        // messages they queue would be discarded. This drops pending messages for every system,
-        // not only this one.
-        sendQ.clear();
+        // Pending messages for this system must be dropped before the cleanup calls. Otherwise the
+        // Ungrouped and Absent messages they queue would be discarded. Only pending subscriber
+        // messages addressed to this system are dropped.
+        Long stoppedKey = systemInfo.GetSystemKey();
+        sendQ.removeIf(p -> stoppedKey.equals(sendQSuTargetKeys.get(p)) && sendQSuTargetKeys.remove(p) != null);
         ClearGroupPresenceInfo(systemInfo);
         ClearSuPresenceInfo(systemInfo);
       }

@@ -47,12 +47,13 @@ public class SystemCallTranslateInfo
 	// System and Group and Subscriber Unit
 	public SystemCallTranslateInfo(ISystemInfo sysInfo, long unitId, EnumUnitTypes unitType)
 	{
-		// unitType must not be null. SourceId carries the unit id, and TargetId keeps its default
-		// of 0.
+		// unitType must not be null. SourceId carries the unit id. For a group TargetId carries it
+		// too; otherwise TargetId keeps its default of 0.
 		SystemInfo = sysInfo;
 		SourceId = unitId;
 		if (unitType.equals(EnumUnitTypes.Group)) {
 			CallType = EnumCallType.GroupCall;			
+			TargetId = unitId;
 		} else if (unitType.equals(EnumUnitTypes.SU)) {
 			CallType = EnumCallType.PrivateCall;
 		} else {

@@ -120,6 +120,10 @@ public abstract class BaseSystemTranslator implements ISystemTranslator
             // in MapSourceToTargetSystem.
             SystemDetails targetSystemDetails = MapSourceToTargetSystem(systemKey, translationInfo);
 
+            // No target system found gives the same placeholder as an unknown source system
+            if(targetSystemDetails == null)
+                return new SystemUnitTranslateInfo(-1L, "UnknownSystemId", EnumSystemType.Undefined, systemTranslateInfo.CallType, systemTranslateInfo.Id);
+
             // Create a new packet
             ret = new SystemUnitTranslateInfo(targetSystemDetails.SystemKey, targetSystemDetails.SystemId, targetSystemDetails.SystemType, systemTranslateInfo.CallType, id);
 

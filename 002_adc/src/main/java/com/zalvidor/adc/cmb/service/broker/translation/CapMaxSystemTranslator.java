@@ -168,10 +168,11 @@ public class CapMaxSystemTranslator extends BaseSystemTranslator
                     continue;
 
                 // For subscribers the default is 0. Direction 0 allows only the home side and 1
-                // only the remote side. Bidirectional (2) and DoNotBridge (3) both allow neither
-                // side.
+                // only the remote side. Bidirectional (2) allows both sides and DoNotBridge (3)
+                // allows neither side.
                 int direction = Integer.parseInt(map.GetProperty("Direction", "0"));
-                SetupMappings(map, direction == EnumDirection.HomeToRemote.ordinal(), direction == EnumDirection.RemoteToHome.ordinal(), EnumCallType.PrivateCall);
+                boolean bidirectional = (direction == EnumDirection.Bidirectional.ordinal());
+                SetupMappings(map, bidirectional || direction == EnumDirection.HomeToRemote.ordinal(), bidirectional || direction == EnumDirection.RemoteToHome.ordinal(), EnumCallType.PrivateCall);
             }
         }
     }

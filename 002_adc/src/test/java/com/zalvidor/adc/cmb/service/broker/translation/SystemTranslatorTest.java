@@ -96,6 +96,13 @@ public class SystemTranslatorTest {
         SystemUnitTranslateInfo remote = Unit(translator, 1, EnumCallType.PrivateCall, 3001);
         assertEquals(2001, remote.Id);
         assertFalse(remote.RegistrationAllowed);
+
+        // A Bidirectional subscriber map lets both sides register across.
+        ISystemTranslator both = new CapMaxSystemTranslator(Shipped("/config/CmbConfig.xml").GetObject("Systems"),
+                Shipped("/config/CmbGroupMapping.xml"), Xml("<SubscriberMapping><Map><CapMaxId>2005</CapMaxId><BridgedId>3005</BridgedId>"
+                        + "<Direction>2</Direction><Enabled>TRUE</Enabled></Map></SubscriberMapping>"));
+        assertTrue(Unit(both, 2, EnumCallType.PrivateCall, 2005).RegistrationAllowed);
+        assertTrue(Unit(both, 1, EnumCallType.PrivateCall, 3005).RegistrationAllowed);
     }
 
     @Test

@@ -127,8 +127,14 @@ public class PriorityMessageService extends BaseServiceDecorator
 					if (!Transaction.HandleMessage(message))
 					{
 						Transaction.SetCurrentMessage(message);
-						contained.Receive(message);
-						Transaction.SetCurrentMessage(null);
+						try
+						{
+							contained.Receive(message);
+						}
+						finally
+						{
+							Transaction.SetCurrentMessage(null);
+						}
 					}
 					break;
 

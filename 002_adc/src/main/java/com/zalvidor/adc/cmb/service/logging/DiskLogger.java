@@ -22,7 +22,9 @@ import java.nio.file.attribute.FileTime;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -44,6 +46,7 @@ public class DiskLogger implements AutoCloseable {
 
     private final Map<UUID, BufferedWriter> writers = new HashMap<>();
     private final Map<UUID, File> files = new HashMap<>();
+    private final Set<File> unarchivableFiles = new HashSet<>();
     private IConfiguration processConfig;
     long lastFlush = 0;
     boolean isDirty = false;
@@ -86,6 +89,16 @@ public class DiskLogger implements AutoCloseable {
     @Override
     public void close() throws Exception {
         CmbEventBus.Unregister(this);
+        synchronized (this) {
+            for(BufferedWriter writer : writers.values()){
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            writers.clear();
+        }
     }
 
     /**
@@ -229,7 +242,7 @@ public class DiskLogger implements AutoCloseable {
     }
 
 
-    private BufferedWriter GetWriter(UUID uuid) {
+    private synchronized BufferedWriter GetWriter(UUID uuid) {
         BufferedWriter out = null;
         boolean didArchive=false;
         if (writers.containsKey(uuid)) {
@@ -237,7 +250,7 @@ public class DiskLogger implements AutoCloseable {
             out = writers.get(uuid);
             // length() counts only flushed bytes, so a file can pass the limit by whatever is
             // still buffered.
-            if(path.length() < fileSizeLimitBytes)
+            if(path.length() < fileSizeLimitBytes || unarchivableFiles.contains(path))
                 return out;
             else {
                 try {
@@ -270,12 +283,12 @@ public class DiskLogger implements AutoCloseable {
 
         // The CSV header goes only into a fresh file. An existing file is appended to without a
         // second header.
-        boolean isNewFile = !filename.exists() || didArchive;
+        boolean isNewFile = !filename.exists();
         // Catches an oversized file left from an earlier run before it is reopened for appending.
         if(!didArchive && filename.exists() && filename.length() >= fileSizeLimitBytes) {
             // if a file of interest is too big, compress into archive, delete original.
             CompressAndArchiveFile(filename);
-            isNewFile = true;
+            isNewFile = !filename.exists();
         }
 
         try {
@@ -322,11 +335,14 @@ public class DiskLogger implements AutoCloseable {
                 zos.closeEntry();
             }
             // The original is deleted only after the zip was written without an exception.
-            filename.delete();
+            if(!filename.delete())
+                unarchivableFiles.add(filename);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            unarchivableFiles.add(filename);
         } catch (IOException e) {
             e.printStackTrace();
+            unarchivableFiles.add(filename);
         }
 
     }
@@ -429,7 +445,7 @@ public class DiskLogger implements AutoCloseable {
     /**
      * Runs on the LoggerQueueManager queue; see FlushToDisk.
      */
-    private void DoFlushToDisk(){
+    private synchronized void DoFlushToDisk(){
         for(BufferedWriter writer : writers.values()){
             try {
                 writer.flush();

@@ -271,7 +271,7 @@ public class ServiceLoggerImpl implements IBaseLoggerImpl
         // out.
         CmbLogger.Stop();
         DiskLogger.FlushToDisk();
-        System.exit(0); // A uncaught exception - by definition - should be 'fatal', and should thus exit the application.
+        System.exit(1); // A uncaught exception - by definition - should be 'fatal', and should thus exit the application.
                         // If this handler does nothing, the application will be in an undefined state.
     }
 

@@ -1,6 +1,7 @@
 package com.zalvidor.adc.stubs.vrc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zalvidor.adc.cmb.message.messages.concrete.call.CallRequest;
@@ -137,6 +138,18 @@ public class VrcManagerTest {
                 m -> m.GetConnectionStates()[BaseVrcManager.VRC_CONNECTION_STATE_INDEX] == SystemConnectionState.ConnectionFailed);
         harness.WaitFor(EventVrcConnStatus.class, e -> e.GetStatus() == ConnectionStatus.Disconnected);
         assertTrue(gateway.Received.isEmpty());
+    }
+
+    @Test
+    public void CallsWhoseIdsRunTogetherKeepApartRequestKeys() {
+        // Group 100 from unit 1001 and group 1100 from unit 100 are two calls.
+        class Keys extends VrcManager {
+            String Of(long sourceId, long targetId) {
+                return MakeCallReqKeyFromCallMsg(EnumCallType.GroupCall, sourceId, targetId);
+            }
+        }
+        Keys keys = new Keys();
+        assertNotEquals(keys.Of(1001, 100), keys.Of(100, 1100));
     }
 
     /** The bus's group registration for this system (key 2) and another system (key 1). */

@@ -1229,6 +1229,10 @@ public abstract class BaseVrcManager extends BaseSystemManager {
 	}
 
 	private void DoVrcConnectionTask() throws Exception {
+		if (vrcConnectionTask != null) {
+			vrcConnectionTask.Cancel();
+			vrcConnectionTask = null;
+		}
 		try {
 			vrcIpAddress = InetAddress.getByName(config.GetProperty("IpAddress", "10.13.72.4"));
 			vrcTcpPort = Integer.parseInt(config.GetProperty("TcpPort", "56000"));
@@ -1275,6 +1279,7 @@ public abstract class BaseVrcManager extends BaseSystemManager {
 			});
 		} catch (IOException e) {
 			CmbLogger.PrintLn(LogLevel.Error, "An error occurred trying to queue the VRC Connection task!  %s", Logger.PrintStackTrace(e));
+			throw e;
 		}
 	}
 
@@ -1971,7 +1976,7 @@ public abstract class BaseVrcManager extends BaseSystemManager {
 	}
 
 	/**
-	 * Example: PrivateCall with source 101 and target 202 gives "PRIVATE 101202".
+	 * Example: PrivateCall with source 101 and target 202 gives "PRIVATE 101 202".
 	 */
 	protected String MakeCallReqKeyFromCallMsg(EnumCallType callType, long sourceId, long targetID) {
 		String s;
@@ -1990,7 +1995,7 @@ public abstract class BaseVrcManager extends BaseSystemManager {
 				break;
 		}
 
-		return (s + Long.toString(sourceId) + Long.toString(targetID));
+		return (s + Long.toString(sourceId) + " " + Long.toString(targetID));
 	}
 
 	/**

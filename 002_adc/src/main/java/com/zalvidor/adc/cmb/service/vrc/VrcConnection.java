@@ -87,7 +87,10 @@ public class VrcConnection {
                     BeByteShift.PutUint16(msgBuf.size(),outBuf);
                     outBuf.write(msgBuf.toByteArray());
                     socketOut.write(outBuf.toByteArray());
-                    Runnable sendCallback = sendNotifications.remove(msg);
+                    Runnable sendCallback;
+                    synchronized (sendNotifications) {
+                        sendCallback = sendNotifications.remove(msg);
+                    }
                     if(sendCallback != null){ sendCallback.run(); }
                 }
             } catch (IOException e) {
@@ -143,10 +146,13 @@ public class VrcConnection {
                 Disconnect();
             } catch (InterruptedIOException ioex) {
                 RaiseStatusEvent(StatusEvent.EnumStatusEventSource.ClientConnection, "CmbVrcConnection::Connect::readerThread", ioex);
+                Disconnect();
             } catch (IOException ioex) {
                 RaiseStatusEvent(StatusEvent.EnumStatusEventSource.ClientConnection, "CmbVrcConnection::Connect::readerThread", ioex);
+                Disconnect();
             } catch (Exception ex) {
                 RaiseStatusEvent(StatusEvent.EnumStatusEventSource.ClientConnection, "CmbVrcConnection::Connect::readerThread", ex);
+                Disconnect();
             }
         });
         readerThread.setName("VrcConnection Reader Thread " + readerThread.getName());
@@ -180,6 +186,7 @@ public class VrcConnection {
             while ((read = caInputStreeam.read(buff)) > 0) {
                 caOutputStream.write(buff, 0, read);
             }
+            caInputStreeam.close();
             Certificate caCertificate = factory.generateCertificate(new ByteArrayInputStream(caOutputStream.toByteArray()));
             InputStream clientInputStream = VrcConnection.class.getClassLoader().getResourceAsStream("client.key");
             ByteArrayOutputStream clientOutputStream = new ByteArrayOutputStream();
@@ -187,6 +194,7 @@ public class VrcConnection {
             while ((read = clientInputStream.read(buff)) > 0) {
                 clientOutputStream.write(buff, 0, read);
             }					
+            clientInputStream.close();
             Certificate clientCertificate = factory.generateCertificate(new ByteArrayInputStream(clientOutputStream.toByteArray()));
             InputStream privateInputStream = VrcConnection.class.getClassLoader().getResourceAsStream("privatekey.der2");
             ByteArrayOutputStream privateOutputStream = new ByteArrayOutputStream();
@@ -194,6 +202,7 @@ public class VrcConnection {
             while ((read = privateInputStream.read(buff)) > 0) {
                 privateOutputStream.write(buff, 0, read);
             }
+            privateInputStream.close();
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             PrivateKey privateKey = keyFactory.generatePrivate(new PKCS8EncodedKeySpec(privateOutputStream.toByteArray()));
             trustManagerFactory = TrustManagerFactory.getInstance("SunX509");
@@ -287,7 +296,9 @@ public class VrcConnection {
     }
 
     public void Send(VrcBaseMessage message, Runnable onSend){
-        this.sendNotifications.put(message,onSend);
+        synchronized (sendNotifications) {
+            this.sendNotifications.put(message,onSend);
+        }
         Send(message);
     }
 

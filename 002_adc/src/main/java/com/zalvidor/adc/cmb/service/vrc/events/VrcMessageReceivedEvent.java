@@ -23,4 +23,9 @@ public class VrcMessageReceivedEvent {
     }
     return false;
   }
+
+  @Override
+  public int hashCode() {
+    return Message == null ? 0 : Message.hashCode();
+  }
 }

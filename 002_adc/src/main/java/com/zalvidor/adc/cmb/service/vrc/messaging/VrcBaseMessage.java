@@ -217,6 +217,15 @@ public abstract class VrcBaseMessage {
   }
 
   /**
+   * Hash code consistent with equals, based on the opcode.
+   * @return The hash code of this VrcBaseMessage.
+   */
+  @Override
+  public int hashCode() {
+    return GetOpcode();
+  }
+
+  /**
    * Creates a string representation of the VrcBaseMessage for logging purposes
    * @return String representation of the VrcBaseMessage
    */

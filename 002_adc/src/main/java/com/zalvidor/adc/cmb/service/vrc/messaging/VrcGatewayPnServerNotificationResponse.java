@@ -2,6 +2,7 @@ package com.zalvidor.adc.cmb.service.vrc.messaging;
 
 import com.zalvidor.adc.streams.BeByteShift;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -91,7 +92,7 @@ public class VrcGatewayPnServerNotificationResponse extends VrcBaseRequestRespon
             SystemType = VrcSystemTypes.FromValue(is.read());
 
             byte[] bytes = new byte[4];
-            is.read(bytes);
+            new DataInputStream(is).readFully(bytes);
             // getByAddress builds the address from raw bytes and does no name lookup.
             PnIpAddress = InetAddress.getByAddress(bytes);
             PnTcpPort = BeByteShift.GetUint16(is);

@@ -81,9 +81,9 @@ public abstract class VrcPrivateCSBKResponse extends VrcBaseRequestResponse
                         ret &= SystemId == msg.SystemId;
                                     ret &= SourceId == msg.SourceId;
                                     ret &= TargetId == msg.TargetId;
-                                            // A null ResponseCode on this object throws here
-                                            // instead of returning false.
-                                            ret &= ResponseCode.equals(msg.ResponseCode );
+                                            // A null ResponseCode on this object matches only
+                                            // a null ResponseCode on the other.
+                                            ret &= (ResponseCode == null) ? (msg.ResponseCode == null) : ResponseCode.equals(msg.ResponseCode );
                                     return ret;
 
                             }

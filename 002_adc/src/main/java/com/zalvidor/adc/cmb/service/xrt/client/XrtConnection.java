@@ -127,6 +127,7 @@ public class XrtConnection {
                 }
                 catch(Exception ex) {
                     CmbLogger.PrintLn(LogLevel.Warning, "An exception occurred trying to connect to the XRT at %s:%s :  %s", FarIp, FarPort, Logger.PrintStackTrace(ex));
+                    CloseSocket();
                     ret = false;
                 }
             }
@@ -262,6 +263,9 @@ public class XrtConnection {
                         Disconnect();
                     }
                     catch(Exception ex) {
+                        if(inWorker != this) {
+                            break;
+                        }
                     	CmbLogger.PrintLn(LogLevel.Warning, "XrtConnection.InWorker failed!  %s",Logger.PrintStackTrace(ex));
                         Disconnect();
                     }
@@ -307,6 +311,9 @@ public class XrtConnection {
 	                NotifyMessageSent(m);
 	            }catch(Exception ex) {
 	            	CmbLogger.PrintLn(LogLevel.Error,  "SendMsgNow:  %s", CmbLogger.PrintStackTrace(ex));
+	            	if(ex instanceof IOException) {
+	            	    throw (IOException) ex;
+	            	}
 	            }
 	        }
         }

@@ -431,7 +431,12 @@ public class XrtConnectionManager implements IXrtConnWatcher
 	{
 		if( watcher != null )
 			watcher.AuthFail();
-		if( conn.GetIsClientAuthentiated() )
+		XrtConnection c;
+		synchronized( connLocker )
+		{
+			c = conn;
+		}
+		if( c != null && c.GetIsClientAuthentiated() )
 		{
             // retry user authentication after 5 seconds
             try

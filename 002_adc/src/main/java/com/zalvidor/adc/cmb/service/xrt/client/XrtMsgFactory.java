@@ -73,6 +73,7 @@ public class XrtMsgFactory {
     private int headCrcRead = 0;
     private int payloadCrc = 0;
     private int payloadCrcRead = 0;
+    private boolean decodeFailed = false;
 
     public EchoNetMsg GetNext() {
         EchoNetMsg ret = null;
@@ -128,7 +129,7 @@ public class XrtMsgFactory {
                             if (len == 0) {                    //The cmb sends lots of messages with no content - just a header.
                                 ProcessMsg();                    //Objectify the header we just got.
                                 Reset();
-                                ret = true;                    //We have handled a full message.  Notify the caller
+                                ret |= !decodeFailed;          //We have handled a full message.  Notify the caller
                             } else {                            //Not a zero-length message.
                                 BumpState();                    //The next step is to read the 2 crc bytes
                             }
@@ -170,7 +171,7 @@ public class XrtMsgFactory {
                         } else {
                             ProcessMsg();
                             Reset();
-                            ret = true;
+                            ret |= !decodeFailed;
                         }
                     }
                     break;
@@ -184,7 +185,7 @@ public class XrtMsgFactory {
                     payloadCrc |= (0x00FF & in[i]);
                     if (payloadCrc == BeByteShift.GetCrc16CCITT(inBuf.toByteArray())) {
                         ProcessMsg();
-                        ret = true;
+                        ret |= !decodeFailed;
                     }
                     Reset();
                     break;
@@ -210,6 +211,7 @@ public class XrtMsgFactory {
     //****PROCESSMSG()*********************************************************
     protected void ProcessMsg() {
         EchoNetMsg msg = null;
+        decodeFailed = false;
         iinBuf = new ByteArrayInputStream(inBuf.toByteArray());
 
         try {
@@ -334,6 +336,8 @@ public class XrtMsgFactory {
                 messages.add(msg);
             }
         } catch (IOException e) {
+            decodeFailed = true;
+            CmbLogger.PrintLn(LogLevel.Error, "XrtMsgFactory.ProcessMsg(): " + e.toString());
         }
     }
 

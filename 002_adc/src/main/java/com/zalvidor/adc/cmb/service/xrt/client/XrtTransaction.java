@@ -61,6 +61,9 @@ public class XrtTransaction implements IXrtConnWatcher {
     public void Start(EchoNetMsg msgToSend) {
         if (GetState() == TransactionState.IDLE) {
             timerTask = SetupTimeoutTask();
+            if (GetState() == TransactionState.DONE_ERROR) {
+                return;
+            }
 
             // if Site2Site Connection is instantiated
             if (connection != null) {
@@ -144,6 +147,9 @@ public class XrtTransaction implements IXrtConnWatcher {
         {
             if( timerTask != null ){ timerTask.Cancel(); }
             timerTask = SetupTimeoutTask();
+            if (GetState() == TransactionState.DONE_ERROR) {
+                return;
+            }
             ChangeState(TransactionState.WAITING_FOR_RESPONSE);
         }
         else

@@ -582,7 +582,7 @@ public class XrtUrFileConverter {
                         NotifyWatcher(EnumState.ConvertingFile, 
                                 EnumResult.Unset, 50 + 
                                 (int)((totalFileSize - fileInputStream.available()) 
-                                        * 50 / totalFileSize));
+                                        * 50 / Math.max(totalFileSize, 1)));
 
                         // Once the source is exhausted, the streams are closed and the temp file
                         // is deleted before Done/Successful at 100 is reported.
@@ -597,6 +597,7 @@ public class XrtUrFileConverter {
         catch(Exception e) {
             CmbLogger.PrintLn(LogLevel.Error, "XrtUrFileConverter", e);
             EndConversion(srcFile);
+            NotifyWatcher(EnumState.Done, EnumResult.ErrorException, 50);
             return false;
         }
 

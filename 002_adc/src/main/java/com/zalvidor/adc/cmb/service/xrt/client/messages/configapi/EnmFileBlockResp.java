@@ -4,6 +4,7 @@ import com.zalvidor.adc.streams.BeByteShift;
 import com.zalvidor.adc.utils.TUUID;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -78,7 +79,7 @@ public class EnmFileBlockResp extends EnmConfigApiMessage
 		// Block is sized from the received length field.
 		BlockLen = BeByteShift.GetUint16(ios);
 		Block = new byte[BlockLen];
-		ios.read(Block);
+		new DataInputStream(ios).readFully(Block);
 	}
   @Override
   public String toString()

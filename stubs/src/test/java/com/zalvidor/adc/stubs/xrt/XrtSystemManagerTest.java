@@ -43,6 +43,8 @@ import com.zalvidor.adc.cmb.service.decorators.PriorityMessageService;
 import com.zalvidor.adc.cmb.service.logging.CmbLogger;
 import com.zalvidor.adc.cmb.service.logging.DiskLogger;
 import com.zalvidor.adc.cmb.service.xrt.XrtSystemManager;
+import com.zalvidor.adc.cmb.service.xrt.client.XrtMsgFactory;
+import com.zalvidor.adc.cmb.service.xrt.client.messages.configapi.EnmNnmNak;
 import com.zalvidor.adc.stubs.Waits;
 import com.zalvidor.adc.utils.FileUtils;
 import com.zalvidor.adc.utils.config.ITreeConfiguration;
@@ -258,6 +260,20 @@ public class XrtSystemManagerTest {
         assertEquals(1001, call.GetTargetId());
         assertTrue(call.GetCallAttributes().IsCallStart());
         assertEquals(SYSTEM_KEY, call.GetSystemInfo().GetSystemKey());
+    }
+
+    @Test
+    public void ANakDecodesAsItIsEncoded() throws Exception {
+        EnmNnmNak nak = new EnmNnmNak(1, List.of(5, 6));
+        nak.SiteId = 7;
+        byte[] bytes = new XrtMsgFactory().Encode(nak);
+
+        XrtMsgFactory factory = new XrtMsgFactory();
+        assertTrue(factory.Read(bytes, 0, bytes.length, System.nanoTime()));
+        EnmNnmNak decoded = (EnmNnmNak) factory.GetNext();
+        assertEquals(7, decoded.SiteId);
+        assertEquals(1, decoded.NakReason);
+        assertEquals(List.of(5, 6), decoded.ErrorList);
     }
 
     @Test

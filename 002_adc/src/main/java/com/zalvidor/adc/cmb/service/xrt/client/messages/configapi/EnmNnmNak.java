@@ -92,7 +92,6 @@ public class EnmNnmNak extends EnmConfigApiMessage
 	{
 		super.Decode(messageId, ver, networkId, siteId);
 		NakReason = BeByteShift.GetUint16(ios);
-		SiteId = BeByteShift.GetUint16(ios);
 		int errorEntries = BeByteShift.GetUint16(ios);
 		// Appends to ErrorList, which is empty on instances created by DecodeMessage.
 		for (int i = 0; i < errorEntries; i++)
@@ -108,6 +107,7 @@ public class EnmNnmNak extends EnmConfigApiMessage
 	    sb.append(" NAK:");
 	    sb.append(NakReason);
 	    sb.append(" Errors:");
+	    if (ErrorList != null)
 	    for(Integer i : ErrorList)
 	    {
 	    	sb.append(i);

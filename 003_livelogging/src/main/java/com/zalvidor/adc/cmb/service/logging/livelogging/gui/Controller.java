@@ -199,7 +199,16 @@ public class Controller implements Initializable {
 				continue;
 			}
 			if (includeTabNameColumn) {
-				sb.append(tab.getText());
+				String tabName = tab.getText();
+				boolean nameNeedsQuotes = tabName.contains("\"") || tabName.contains(",") || tabName.contains("\r")
+					|| tabName.contains("\n");
+				if (nameNeedsQuotes) {
+					sb.append("\"");
+				}
+				sb.append(tabName.replace("\"", "\"\""));
+				if (nameNeedsQuotes) {
+					sb.append("\"");
+				}
 				sb.append(',');
 			}
 			if (includeSequenceNumber) {

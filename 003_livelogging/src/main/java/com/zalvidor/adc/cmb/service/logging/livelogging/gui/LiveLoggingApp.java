@@ -13,6 +13,7 @@ import com.zalvidor.adc.utils.logging.Logger;
 import com.zalvidor.adc.utils.schedulers.IPriorityScheduler;
 
 import javafx.application.Application;
+import javafx.application.Platform;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
@@ -51,6 +52,7 @@ public class LiveLoggingApp extends Application
         {
             CmbLogger.Stop();
         }
+        System.exit(0);
     }
 
     @Override
@@ -76,7 +78,7 @@ public class LiveLoggingApp extends Application
             if(config == null)
             {
                 // Cancel out...
-                System.exit(0);
+                Platform.exit();
             }
             else
             {
@@ -99,7 +101,7 @@ public class LiveLoggingApp extends Application
     {
         if(service != null)
             service.Stop(true);
-        System.exit(0);
+        Platform.exit();
     }
 
     private void StartLoggingService(IConfiguration config)

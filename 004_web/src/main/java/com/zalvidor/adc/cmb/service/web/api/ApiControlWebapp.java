@@ -135,6 +135,7 @@ public class ApiControlWebapp {
                     }
                     default:
                         CmbLogger.PrintLn(LogLevel.Error, "An error occurred trying to queue a task to kill a service:  %s", state);
+                        response.resume(Response.status(Response.Status.INTERNAL_SERVER_ERROR).build());
                 }
             });
         } catch (Exception e) {

@@ -421,7 +421,9 @@ public class ApiService extends BaseHealthService implements EventsDbListener {
                 try {
                     SpawnProcessManager(pathToLauncher, runJar, "Spawning the broker", "broker", CmbCfsFileMgr.GetCfsEnvironmentVariables());
                 } catch (IOException ex) {
-                    CmbLogger.PrintLn(LogLevel.Error, "ApiService.RunAll() ");
+                    CmbLogger.PrintLn(LogLevel.Error, "ApiService.RunAll() %s", Logger.PrintStackTrace(ex));
+                    hasStarted = false;
+                    return false;
                 }
             } else {
                 try {
@@ -543,7 +545,13 @@ public class ApiService extends BaseHealthService implements EventsDbListener {
                             CmbLogger.PrintLocal(LogLevel.Info, procState.message + messageToAppend);
                             // The spawn returns null on failure. The next tick then sees proc ==
                             // null and tries again.
-                            procState.proc = SpawnJavaProcess(runJar,pathToLauncher,procState.args,procState.environmentVars);
+                            synchronized (spawnedProcesses) {
+                                if (hasStarted && spawnedProcesses.contains(procState)) {
+                                    procState.proc = SpawnJavaProcess(runJar,pathToLauncher,procState.args,procState.environmentVars);
+                                } else {
+                                    task.Cancel();
+                                }
+                            }
                         }
                     } else {
                         task.Cancel();
@@ -574,7 +582,13 @@ public class ApiService extends BaseHealthService implements EventsDbListener {
                             if (procState.proc == null || !procState.proc.isAlive()) {
                                 CmbLogger.PrintLocal(LogLevel.Info, procState.message);
                                 // A null result from a failed start is retried on the next tick.
-                                procState.proc = SpawnCppProcess(launcherJar,exeName,expectedReleaseDir);
+                                synchronized (spawnedProcesses) {
+                                    if (hasStarted && spawnedProcesses.contains(procState)) {
+                                        procState.proc = SpawnCppProcess(launcherJar,exeName,expectedReleaseDir);
+                                    } else {
+                                        task.Cancel();
+                                    }
+                                }
                             }
                         } else {
                             task.Cancel();
@@ -879,13 +893,11 @@ public class ApiService extends BaseHealthService implements EventsDbListener {
             // Without registration no shutdown messages can be sent, so children are killed at
             // once. A completion consumer receives null output in this case.
             ForciblyKillProcesses();
-            if(response != null){
-                if(onSuccessfulCompletion != null) {
-                    onSuccessfulCompletion.accept(null);
-                }
-                else{
-                    response.resume(Response.ok().build());
-                }
+            if(onSuccessfulCompletion != null) {
+                onSuccessfulCompletion.accept(null);
+            }
+            else if(response != null){
+                response.resume(Response.ok().build());
             }
         }
     }
@@ -896,6 +908,7 @@ public class ApiService extends BaseHealthService implements EventsDbListener {
      */
     public void ForciblyKillProcesses() {
         synchronized (spawnedProcesses) {
+            hasStarted = false;
             for (ProcessState procState : spawnedProcesses) {
                 if (procState.proc != null) {
                     procState.proc.destroyForcibly();
@@ -903,7 +916,6 @@ public class ApiService extends BaseHealthService implements EventsDbListener {
             }
             spawnedProcesses.clear();
         }
-        hasStarted = false;
     }
 
     public void SendMessage(CmbMessage message) throws Exception{

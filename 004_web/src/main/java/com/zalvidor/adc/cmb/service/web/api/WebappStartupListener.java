@@ -17,9 +17,11 @@ import org.xml.sax.SAXException;
 public class WebappStartupListener implements ServletContextListener {
 
     private DiskLogger diskLogger;
+    private Thread.UncaughtExceptionHandler previousHandler;
 
     @Override
     public void contextInitialized(ServletContextEvent sce) {
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this::OnUncaughtException);
         diskLogger = DiskLogger.GetInstance();
         CmbLogger.Instantiate();
@@ -43,6 +45,8 @@ public class WebappStartupListener implements ServletContextListener {
     @Override
     public void contextDestroyed(ServletContextEvent sce) {
         CmbLogger.PrintLocal(LogLevel.Info, "Context - stopping (stopping logging)");
+        Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+        previousHandler = null;
 
         CmbLogger.Stop();
         diskLogger = null;

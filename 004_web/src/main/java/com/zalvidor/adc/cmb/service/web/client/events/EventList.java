@@ -81,7 +81,7 @@ public class EventList extends Composite {
          * Called by the grid when the page changes and when the display is first added.
          */
         protected void onRangeChanged(HasData<SharedEvent> display) {
-            queryEvents(pager.getPageSize(), display.getVisibleRange().getStart(), sortByColumn, sortAscending);
+            queryEvents(display.getVisibleRange().getLength(), display.getVisibleRange().getStart(), sortByColumn, sortAscending);
         }
 
         public void setSortByColumn(String sortByColumn, boolean sortAscending) {

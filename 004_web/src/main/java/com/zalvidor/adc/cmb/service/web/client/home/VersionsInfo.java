@@ -15,6 +15,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 
 /**
@@ -40,7 +41,7 @@ public class VersionsInfo extends Composite {
     private class ServiceDataProvider extends ListDataProvider<SharedServiceInfo>
     {
         public void add(SharedServiceInfo serviceInfo) {
-            Optional<SharedServiceInfo> existingInfo = getList().stream().filter(info -> info.serviceId == serviceInfo.serviceId).findFirst();
+            Optional<SharedServiceInfo> existingInfo = getList().stream().filter(info -> Objects.equals(info.serviceId, serviceInfo.serviceId)).findFirst();
             if (existingInfo.isPresent())
                 existingInfo.get().CopyFrom(serviceInfo);
             else

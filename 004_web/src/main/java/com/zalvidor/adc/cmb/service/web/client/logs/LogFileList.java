@@ -87,6 +87,7 @@ public class LogFileList extends Composite {
         }
         final int index = connectResults.currentLogLevel;
         lbLogLevel.setSelectedIndex(index);
+        UpdateApplyButton();
     }
 
     @UiHandler("lbLogLevel")

@@ -81,7 +81,13 @@ public class SacMigration implements EntryPoint {
 
             @Override
             public void onFailure(Throwable caught) {
-
+                final AsyncCallback<BaseConnectResults> connectCallback = this;
+                new Timer() {
+                    @Override
+                    public void run() {
+                        greetingService.connectClient(connectCallback);
+                    }
+                }.schedule(REFRESH_INTERVAL_MS);
             }
 
             @Override

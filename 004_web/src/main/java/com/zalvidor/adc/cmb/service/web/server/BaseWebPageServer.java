@@ -117,6 +117,7 @@ public abstract class BaseWebPageServer extends RemoteServiceServlet implements 
 				
 				if (connectedClients.isEmpty()) {
 					shouldStop = true;
+					isRegisteredWithEventBus = false;
 				}
 			}
 			
@@ -153,10 +154,6 @@ public abstract class BaseWebPageServer extends RemoteServiceServlet implements 
 				request.getRequestURL(),
 				info.clientId);
 		
-		// Registration happens later in a queued task. The client is put into the map below with a
-		// fresh lastRefresh, so the first dead-client check does not drop it.
-		startLoggingService();
-		
 		info.ipAddr = request.getRemoteAddr();
 		info.port = request.getRemotePort();
 		info.hostname = request.getRemoteHost();
@@ -168,6 +165,10 @@ public abstract class BaseWebPageServer extends RemoteServiceServlet implements 
 		synchronized (dataLock) {
 			connectedClients.put(info.clientId, info);
 		}
+		
+		// Registration happens later in a queued task. The client is put into the map first with a
+		// fresh lastRefresh, so the first dead-client check does not drop it.
+		startLoggingService();
 		
 		output.clientId = info.clientId;
 		output.microServiceIsStarted = (webapp != null && webapp.ControllerService != null);

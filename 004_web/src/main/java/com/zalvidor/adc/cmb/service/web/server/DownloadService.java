@@ -65,6 +65,10 @@ public class DownloadService extends HttpServlet
                 resp.setStatus(HttpServletResponse.SC_NOT_FOUND);
             }
         }
+        else if (fileType == null)
+        {
+            resp.setStatus(HttpServletResponse.SC_NOT_FOUND);
+        }
         else
         {
             File file;
@@ -94,9 +98,14 @@ public class DownloadService extends HttpServlet
     private void SendAllEvents(HttpServletResponse resp)
     {
         // The name carries a UTC timestamp, matching the zone set on the shared formatter.
+        String stamp;
+        synchronized (fileDateFormat)
+        {
+            stamp = fileDateFormat.format(new Date());
+        }
         resp.setHeader(
                 "Content-Disposition",
-                "attachment; filename=" + "events_" + fileDateFormat.format(new Date()) + "_UTC.csv");
+                "attachment; filename=" + "events_" + stamp + "_UTC.csv");
         resp.setContentType("application/octet-stream");
     
         try(CountingOutputStream cos = new CountingOutputStream(resp.getOutputStream());
@@ -308,13 +317,16 @@ public class DownloadService extends HttpServlet
         resp.setHeader("Content-Disposition", "attachment; filename=" + "log_files.zip");
         resp.setContentType("application/octet-stream");
 
-        try(CountingOutputStream cos = new CountingOutputStream(resp.getOutputStream());
-            BufferedOutputStream bos = new BufferedOutputStream(cos);
-            ZipOutputStream zos = new ZipOutputStream(bos))
+        try(BufferedOutputStream bos = new BufferedOutputStream(resp.getOutputStream());
+            CountingOutputStream cos = new CountingOutputStream(bos);
+            ZipOutputStream zos = new ZipOutputStream(cos))
         {
             File logDir = FileUtils.GetLogPath();
             LogOutputUpdater filter = new LogOutputUpdater();
             FileUtils.WriteToZipStream(logDir, zos, true, filter::LogLineFilter);
+            // Finishing writes the central directory; the count sits before the buffer, so it is
+            // complete without flushing the response.
+            zos.finish();
             resp.setContentLength((int) cos.getByteCount());
         }
         catch (IOException e)

@@ -184,7 +184,12 @@ public class EventsDb
 			while (rs.next()) 
 			{
 				Date date = new Date(rs.getLong(2));
-				outputStream.write(fileDateFormat.format(date).getBytes(Charset.forName("UTF-8")));
+				String dateText;
+				synchronized (fileDateFormat)
+				{
+					dateText = fileDateFormat.format(date);
+				}
+				outputStream.write(dateText.getBytes(Charset.forName("UTF-8")));
 				outputStream.write(" (UTC)\",".getBytes(Charset.forName("UTF-8")));
 				outputStream.write(escapeStringForCsv(rs.getString(3)).getBytes(Charset.forName("UTF-8")));
 				outputStream.write(",".getBytes(Charset.forName("UTF-8")));
@@ -489,6 +494,7 @@ public class EventsDb
 			query.append("CREATE TABLE IF NOT EXISTS ").append("EventTypes").append(" ( ")
 				 .append("id").append(" INTEGER PRIMARY KEY, ")
 				 .append("type").append(" varchar(100)) ");
+			CloseStatement(stmt);
 			stmt = connection.createStatement();
 			stmt.execute(query.toString());
 			
@@ -498,6 +504,7 @@ public class EventsDb
 			
 			for(int i = 0; i < EventsDb.eventNames.length; ++i)
 			{
+				CloseStatement(stmt);
 				stmt = connection.createStatement();
 				stmt.execute("INSERT INTO EventTypes values(" + i + ", \"" + EventsDb.eventNames[i] + "\" );");
 			}
@@ -507,6 +514,7 @@ public class EventsDb
 				 .append("type").append(" int, ")
 				 .append("timestamp").append(" long, ")
 				 .append("message").append(" varchar(250)) ");
+			CloseStatement(stmt);
 			stmt = connection.createStatement();
 			stmt.execute(query.toString());
 			
@@ -535,6 +543,7 @@ public class EventsDb
 		{
 			for(int i = 0; i < EventsDb.eventNames.length; ++i)
 			{
+				CloseStatement(stmt);
 				stmt = connection.createStatement();
 				// Replace rewrites every name on each start and adds rows for new types. Rows with
 				// ids beyond the array are left in place.

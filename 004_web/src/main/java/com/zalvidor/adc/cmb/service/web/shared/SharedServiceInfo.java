@@ -111,6 +111,8 @@ public class SharedServiceInfo implements Serializable, IsSerializable
         this.runningOnBroker = sharedServiceInfo.runningOnBroker;
         this.isSystemManager = sharedServiceInfo.isSystemManager;
         this.systemKey = sharedServiceInfo.systemKey;
+        this.systemType = sharedServiceInfo.systemType;
+        this.systemTypeName = sharedServiceInfo.systemTypeName;
         this.systemId = sharedServiceInfo.systemId;
         this.networkId = sharedServiceInfo.networkId;
 

@@ -1,5 +1,6 @@
 package com.zalvidor.adc.cmb.presence.message.body;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,6 +40,9 @@ abstract public class TlvUint16 extends Tlv<Integer>  {
     is.read();
     int lsb = is.read();
     int msb = is.read();
+    if (msb < 0) {
+      throw new EOFException();
+    }
     value = (msb << 8) | lsb;
     encodedValue[0] = (byte) lsb;
     encodedValue[1] = (byte) msb;

@@ -116,6 +116,11 @@ public class VrcCallAttributes {
     return false;
   }
 
+  @Override
+  public int hashCode() {
+    return Long.hashCode(attributes);
+  }
+
   /**
    * Creates a string representation of the CallAttributes for logging purposes
    * @return String representation of the CallAttributes

@@ -77,6 +77,11 @@ public class VrcRxServiceRegistration {
     }
 
     @Override
+    public int hashCode() {
+        return services;
+    }
+
+    @Override
     public String toString() {
         StringBuilder ret = new StringBuilder();
         ret.append(getClass().getSimpleName());

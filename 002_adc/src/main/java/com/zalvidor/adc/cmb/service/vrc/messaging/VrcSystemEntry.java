@@ -28,6 +28,11 @@ public class VrcSystemEntry {
     }
 
     @Override
+    public int hashCode() {
+        return java.util.Objects.hash(Id, Type, Status);
+    }
+
+    @Override
     public String toString() {
         StringBuilder ret = new StringBuilder();
         ret.append(getClass().getSimpleName());

@@ -53,8 +53,7 @@ public class VrcSubscriberPrivateVoiceResponse extends VrcBaseRequestResponse {
             ret &= SystemId == msg.SystemId;
             ret &= RequestSourceId == msg.RequestSourceId;
             ret &= RequestTargetId == msg.RequestTargetId;
-            // This also needs ResponseCode to be non-null on this side.
-            ret &= ResponseCode.equals(msg.ResponseCode);
+            ret &= (ResponseCode == null) ? (msg.ResponseCode == null) : ResponseCode.equals(msg.ResponseCode);
             return ret;
         } else {
             return false;

@@ -124,7 +124,7 @@ public class VrcVoiceCallResponse extends VrcBaseRequestResponse
       ret &= RequestTargetId==msg.RequestTargetId;
       ret &= SiteId==msg.SiteId;
       ret &= SlotNumber==msg.SlotNumber;
-      ret &= ResponseCode.equals(msg.ResponseCode);
+      ret &= (ResponseCode == null) ? (msg.ResponseCode == null) : ResponseCode.equals(msg.ResponseCode);
       ret &= CallAttributes.equals(msg.CallAttributes);
       ret &= GwPort==msg.GwPort;
       return ret;

@@ -41,7 +41,7 @@ public class VrcVoiceDeRegResponse extends VrcBaseRequestResponse
     {
       VrcVoiceDeRegResponse msg = (VrcVoiceDeRegResponse)obj;
       boolean ret = super.equals(obj);
-      ret &= ResponseCode.equals(msg.ResponseCode);
+      ret &= (ResponseCode == null) ? (msg.ResponseCode == null) : ResponseCode.equals(msg.ResponseCode);
       return ret;
     }      
     return false;

@@ -61,7 +61,7 @@ public class VrcVoicePrivateCallResponse extends VrcBaseRequestResponse
       ret &= SystemId==msg.SystemId;
       ret &= SourceId==msg.SourceId;
       ret &= TargetId==msg.TargetId;
-      ret &= ResponseCode.equals(msg.ResponseCode);
+      ret &= (ResponseCode == null) ? (msg.ResponseCode == null) : ResponseCode.equals(msg.ResponseCode);
       ret &= RequestType.equals(msg.RequestType);
       return ret;
     }      

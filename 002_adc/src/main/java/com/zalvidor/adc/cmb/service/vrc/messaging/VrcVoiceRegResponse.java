@@ -46,7 +46,7 @@ public class VrcVoiceRegResponse extends VrcBaseRequestResponse
     {
       VrcVoiceRegResponse msg = (VrcVoiceRegResponse)obj;
       boolean ret = super.equals(obj);
-      ret &= ResponseCode.equals(msg.ResponseCode);
+      ret &= (ResponseCode == null) ? (msg.ResponseCode == null) : ResponseCode.equals(msg.ResponseCode);
       ret &= (ServerPort == msg.ServerPort);
       return ret;
     }      

@@ -66,10 +66,17 @@ public abstract class BaseWebClient implements EntryPoint {
             }
         };
 
-        // On failure nothing is scheduled, so refresh never starts for this page.
+        // On failure the connect is tried again after the refresh interval.
         webService.connectClient(new AsyncCallback<BaseConnectResults>() {
             @Override
             public void onFailure(Throwable caught) {
+                final AsyncCallback<BaseConnectResults> connectCallback = this;
+                new Timer() {
+                    @Override
+                    public void run() {
+                        webService.connectClient(connectCallback);
+                    }
+                }.schedule(REFRESH_INTERVAL_MS);
             }
 
             @Override

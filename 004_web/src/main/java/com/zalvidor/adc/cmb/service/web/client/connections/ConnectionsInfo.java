@@ -15,6 +15,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 
 /**
@@ -40,7 +41,7 @@ public class ConnectionsInfo extends Composite {
         public void add(SharedSystemConnectionState connectionState) {
             // Rows match on id. An update for a known id goes to CopyFrom on that row, so the row
             // keeps its place and no duplicate is added.
-            Optional<SharedSystemConnectionState> existingInfo = this.getList().stream().filter(state -> state.id == connectionState.id).findFirst();
+            Optional<SharedSystemConnectionState> existingInfo = this.getList().stream().filter(state -> Objects.equals(state.id, connectionState.id)).findFirst();
             if( existingInfo.isPresent()) {
                 existingInfo.get().CopyFrom(connectionState);
             }

@@ -27,6 +27,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Consumer;
 
@@ -41,7 +42,7 @@ public class SacMigrationInfo extends Composite {
      */
     private class MigrationInfoDataProvider extends ListDataProvider<SharedServiceInfo> {
         public void add(SharedServiceInfo serviceInfo) {
-            final Optional<SharedServiceInfo> existingInfo = getList().stream().filter(info -> info.serviceId == serviceInfo.serviceId).findFirst();
+            final Optional<SharedServiceInfo> existingInfo = getList().stream().filter(info -> Objects.equals(info.serviceId, serviceInfo.serviceId)).findFirst();
             if (existingInfo.isPresent()) {
                 // Update in place
                 existingInfo.get().CopyFrom(serviceInfo);

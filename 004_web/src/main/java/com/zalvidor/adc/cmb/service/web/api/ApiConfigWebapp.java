@@ -298,7 +298,7 @@ public class ApiConfigWebapp
                     {
                         if (CONFIG_NAME_PERMANENTLY_REGISTERED_TALKGROUPS.equals(configName))
                         {
-                            isDifferent = CheckPermentlyRegisteredTalkgroupsDiff();
+                            isDifferent = CheckPermanentlyRegisteredTalkgroupsDiff();
                         }
                         else
                         {
@@ -336,7 +336,7 @@ public class ApiConfigWebapp
             return this;
         }
 
-        private boolean CheckPermentlyRegisteredTalkgroupsDiff()
+        private boolean CheckPermanentlyRegisteredTalkgroupsDiff()
         {
             boolean isDifferent;
             PermanentTalkgroupSQLiteConfiguration oldConfig = PermanentTalkgroupSQLiteConfiguration.Create(pathToOldConfig);
@@ -351,10 +351,10 @@ public class ApiConfigWebapp
             return isDifferent;
         }
 
-        private HashSet<Long> GetTalkgroups(PermanentTalkgroupSQLiteConfiguration oldConfig)
+        private HashSet<Long> GetTalkgroups(PermanentTalkgroupSQLiteConfiguration config)
         {
             HashSet<Long> talkgroups = new HashSet<>();
-            for(ITreeConfiguration tgInfo : oldConfig.GetObjects("TalkGroup"))
+            for(ITreeConfiguration tgInfo : config.GetObjects("TalkGroup"))
             {
                 if(Boolean.parseBoolean(tgInfo.GetProperty("IsPermanentlyRegistered")))
                 {

@@ -312,7 +312,7 @@ public class EventsDb
 		{
 			ClosePreparedStatement(pstmt);
 			// This runs in finally, so the count limit is applied even when the insert failed.
-			InforceCntLimit();
+			EnforceCntLimit();
 		}
 		
 		return newKey;
@@ -690,7 +690,7 @@ public class EventsDb
 		eventSizeLimiterThread.start();
 	}
 
-	private void InforceCntLimit()
+	private void EnforceCntLimit()
 	{
 		int eventCount = GetEventCount();
 		if (eventCount > EVENT_DATA_CNT_LIMIT)

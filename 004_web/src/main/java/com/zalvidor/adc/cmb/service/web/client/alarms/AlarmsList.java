@@ -20,7 +20,7 @@ import java.util.Map;
 public class AlarmsList extends Composite {
 
 
-    interface ConnectionsInfoUiBinder extends UiBinder<SimpleLayoutPanel, AlarmsList> {
+    interface AlarmsListUiBinder extends UiBinder<SimpleLayoutPanel, AlarmsList> {
     }
 
     private class AlarmsDataProvider extends ListDataProvider<SharedEvent> {
@@ -59,7 +59,7 @@ public class AlarmsList extends Composite {
     @UiField DataGrid<SharedEvent> dataGrid;
     AlarmsDataProvider dataSource = new AlarmsDataProvider();
 
-    private static ConnectionsInfoUiBinder ourUiBinder = GWT.create(ConnectionsInfoUiBinder.class);
+    private static AlarmsListUiBinder ourUiBinder = GWT.create(AlarmsListUiBinder.class);
 
     public AlarmsList() {
         initWidget(ourUiBinder.createAndBindUi(this));

@@ -16,7 +16,6 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
-import java.net.SocketAddress;
 import java.net.SocketException;
 import java.net.URL;
 import java.net.UnknownHostException;
@@ -164,9 +163,9 @@ public class ConnectController implements Initializable {
 
         // Editing or pressing Enter in any of these fields unticks multicast. A ticked box
         // therefore means the fields still hold a broker picked from the table.
-        txtAddress.setOnAction((event) -> OnAddressAction((ActionEvent)event));
-        txtPort.setOnAction((event) -> OnTextChanged((ActionEvent)event));
-        txtBridgeId.setOnAction((event) -> OnTextChanged((ActionEvent)event));
+        txtAddress.setOnAction((event) -> OnAddressAction(event));
+        txtPort.setOnAction((event) -> OnTextChanged(event));
+        txtBridgeId.setOnAction((event) -> OnTextChanged(event));
 
         txtAddress.textProperty().addListener(this::OnTextChanged);
         txtPort.textProperty().addListener(this::OnTextChanged);
@@ -179,12 +178,12 @@ public class ConnectController implements Initializable {
         // no liveness styling and clicks on them do nothing.
         try {
             defaultBridgeId = Launcher.GetBridgeId(new PropertiesConfiguration());
-            tvKnownBrokers.setRowFactory((event) -> createNewRow((TableView) event));
+            tvKnownBrokers.setRowFactory(this::createNewRow);
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }
 
-        txtMulticastAddr.setOnAction((event) -> OnSetMulticastAddr((ActionEvent)event));
+        txtMulticastAddr.setOnAction((event) -> OnSetMulticastAddr(event));
 
         // The first start clears the table and listens on whatever the multicast field holds at
         // load time.
@@ -447,8 +446,7 @@ public class ConnectController implements Initializable {
                 HashMap<String, Object> metadata = msg.GetMetadata();
                 if (metadata.containsKey("SourceAddress")) {
                     // Add it to the list if new, or update its last-seen time if old.
-                    SocketAddress sender = ((SocketAddress)metadata.get("SourceAddress"));
-                    InetSocketAddress endpoint = (InetSocketAddress)sender;
+                    InetSocketAddress endpoint = (InetSocketAddress) metadata.get("SourceAddress");
                     final String addr = endpoint.getAddress ().toString ().replace ("/","");
                     final long bridgeId = msg.GetBridgeId();
 

@@ -90,13 +90,13 @@ public class Controller implements Initializable {
 		// Register to receive log messages as CmbEvents
 		CmbEventBus.Register(this);
 		// Wire up additional event handlers
-		exportCsvButton.setOnAction(event -> OnClickExportCsv((ActionEvent) event));
-		exportAllCsvButton.setOnAction(event -> OnClickExportAllCsv((ActionEvent) event));
+		exportCsvButton.setOnAction(event -> OnClickExportCsv(event));
+		exportAllCsvButton.setOnAction(event -> OnClickExportAllCsv(event));
 		serviceTabPane.getSelectionModel().selectedItemProperty()
-			.addListener((observable, oldTab, newTab) -> OnTabChanged(observable, (Tab) oldTab, (Tab) newTab));
+			.addListener((observable, oldTab, newTab) -> OnTabChanged(observable, oldTab, newTab));
 		// Set up log level visualization and change propagation
 		LogLevelBtnBar.setStyle("-fx-padding: 1px 15px 1px 1px;");
-		Helper.CreateLogButtons(LogLevelBtnBar, LogLevelBtnList, event -> HandleLogLevelBtnAction((Button) ((ActionEvent) event).getSource()));
+		Helper.CreateLogButtons(LogLevelBtnBar, LogLevelBtnList, event -> HandleLogLevelBtnAction((Button) event.getSource()));
 	}
 
 	/**

@@ -109,15 +109,15 @@ public class LiveLoggingApp extends Application
         Launcher launcher = new CmbLauncher();
 
         // Registration state changes from the service are forwarded to the controller.
-        IServe tmp = new LiveLogService(controller::RegistrationStateChanged);
+        IServe liveLogService = new LiveLogService(controller::RegistrationStateChanged);
 
-        controller.SetLocalServiceInfo(tmp.ServiceAddress(), tmp.ServiceName());
+        controller.SetLocalServiceInfo(liveLogService.ServiceAddress(), liveLogService.ServiceName());
 
         try
         {
             // The same configuration is passed as both arguments. The returned wrapper is what
             // gets stopped and what supplies the scheduler.
-            PriorityMessageService wrapped = launcher.Start(config, config, tmp);
+            PriorityMessageService wrapped = launcher.Start(config, config, liveLogService);
 
             scheduler = wrapped.GetScheduler();
 

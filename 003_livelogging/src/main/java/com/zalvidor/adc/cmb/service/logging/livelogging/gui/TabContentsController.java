@@ -20,7 +20,6 @@ import java.util.UUID;
 import javafx.application.Platform;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
-import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
 import javafx.scene.Cursor;
@@ -120,7 +119,7 @@ public class TabContentsController implements Initializable
         logTableView.setItems(messages);
 
         Helper.CreateLogButtons(LogLevelBtnBar, LogLevelBtnList, event -> {
-            HandleLogLevelBtnAction((Button) ((ActionEvent) event).getSource());
+            HandleLogLevelBtnAction((Button) event.getSource());
         });
     }
 

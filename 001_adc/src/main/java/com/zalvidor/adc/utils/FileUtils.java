@@ -348,8 +348,7 @@ public abstract class FileUtils {
      */
     public static File GetEventsDbPath(){
         // Only the Events folder is created here; the database file itself is not.
-        File output = new File(GetEventsPath(), "Events.db");
-        return output;
+        return new File(GetEventsPath(), "Events.db");
     }
 
     /**
@@ -418,11 +417,9 @@ public abstract class FileUtils {
      * @return A reference to the file
      */
     public static File GetNewEventCacheFile() {
-        File ret = null;
         // Only the path is built; the file is not created. The name uses TUUID.toString, which is
         // uppercase hex, unlike the lowercase UUID form used in CreateTempFile.
-        ret = new File(GetEventsCachePath(), new TUUID() + CMB_EVENT_CACHE_EXTENSION);
-        return ret;
+        return new File(GetEventsCachePath(), new TUUID() + CMB_EVENT_CACHE_EXTENSION);
     }
 
     /**************************************************************************************************************

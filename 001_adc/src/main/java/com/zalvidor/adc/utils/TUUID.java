@@ -72,7 +72,7 @@ public class TUUID implements Comparable<TUUID>{
     {
     	// Big-endian. For example, msbs 0x0102030405060708 yields bytes 01 02 03 04 05 06 07 08 in
     	// val[0..7].
-    	byte[] val = new byte[16];
+    	byte[] val = new byte[ARRAY_SIZE];
     	long msbs = original.getMostSignificantBits();
     	long lsbs = original.getLeastSignificantBits();
     	for(int i = 7; i >= 0; i-- )
@@ -92,7 +92,7 @@ public class TUUID implements Comparable<TUUID>{
     public static UUID Convert(byte[] val)
     {
     	// Returns null rather than throwing for a null array or any length other than 16.
-    	if(val == null || val.length != 16)
+    	if(val == null || val.length != ARRAY_SIZE)
     	{
     		return null;
     	}

@@ -20,8 +20,7 @@ public class StrCodeStrategyAscii implements IStrCodeStrategy {
 	public String Decode(InputStream ios) throws IOException {
 		byte[] payload = new byte[ios.available()];
 		ios.read(payload, 0, payload.length);
-	    String ret = new String(payload, ASCII_ENCODING);
-		return ret;
+		return new String(payload, ASCII_ENCODING);
 	}
 	
 	@Override

@@ -237,12 +237,10 @@ public class ApiConfigWebapp
             }
 
             File pathToConfig = new File(config.info.filename);
-            File pathToOldConfig = config.pathToOldConfig;
-            UpdateSingleConfigResult updateSingleConfigResult = UpdateSingleConfig(errorStatus, pathToConfig, pathToOldConfig, config.configName);
+            UpdateSingleConfigResult updateSingleConfigResult = UpdateSingleConfig(errorStatus, pathToConfig, config.pathToOldConfig, config.configName);
             errorStatus = updateSingleConfigResult.getErrorStatus();
             isDifferent |= updateSingleConfigResult.getIsDifferent();
-            Map<String, String> fileInfo = updateSingleConfigResult.getFileInfo();
-            output.put(config.configName, fileInfo);
+            output.put(config.configName, updateSingleConfigResult.getFileInfo());
             if (errorStatus != null)
             {
                 return Response.status(errorStatus).entity(output).build();
@@ -358,9 +356,7 @@ public class ApiConfigWebapp
             {
                 if(Boolean.parseBoolean(tgInfo.GetProperty("IsPermanentlyRegistered")))
                 {
-                    String talkGroupID = tgInfo.GetProperty("TalkGroupID");
-                    Long tgid = Long.parseLong(talkGroupID);
-                    talkgroups.add(tgid);
+                    talkgroups.add(Long.parseLong(tgInfo.GetProperty("TalkGroupID")));
                 }
             }
             return talkgroups;

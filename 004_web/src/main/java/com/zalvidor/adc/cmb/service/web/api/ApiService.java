@@ -362,7 +362,7 @@ public class ApiService extends BaseHealthService implements EventsDbListener {
             // nothing is posted. The id is assigned before posting so subscribers get the stored
             // key.
             int newKey = EventsDb.GetInstance().Insert(eventInfo);
-            if (newKey != -1) {
+            if (newKey != EventsDb.KEY_UNSET) {
                 eventInfo.id = Integer.toString(newKey);
                 CmbEventBus.Post(eventInfo);
             }

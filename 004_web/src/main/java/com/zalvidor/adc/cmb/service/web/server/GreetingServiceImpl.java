@@ -225,8 +225,7 @@ public class GreetingServiceImpl extends BaseWebPageServer implements GreetingSe
                 // Same 10-second liveness rule as for events. A log entry is queued only for
                 // clients still refreshing, and stale clients are collected for removal.
                 if ( TimeUnit.NANOSECONDS.toSeconds(now - info.lastRefresh) <= 10 ) {
-                    ClientInfo client = (ClientInfo) info;
-                    client.pendingMessages.add(logEntry);
+                    info.pendingMessages.add(logEntry);
                 } else {
                     if (deadClients == null) {
                         deadClients = new LinkedList<String>();

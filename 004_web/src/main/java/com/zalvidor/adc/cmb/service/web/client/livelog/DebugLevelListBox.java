@@ -23,7 +23,7 @@ public class DebugLevelListBox extends ListBox {
         // Each option is coloured by looking up its own text as a level name.
         NodeList<OptionElement> itemList = SelectElement.as(getElement()).getOptions();
         for (int i = 0; i < itemList.getLength(); i++)
-            ((OptionElement) SelectElement.as(getElement()).getOptions().getItem(i)).getStyle().setColor(DebugLevel.GetDebugLevelColor(
+            itemList.getItem(i).getStyle().setColor(DebugLevel.GetDebugLevelColor(
                     itemList.getItem(i).getText()));
     }
 }

@@ -85,8 +85,7 @@ public class LogFileList extends Composite {
             // becomes "Debug Info".
             lbLogLevel.addItem(connectResults.logLevelNames.get(i).replaceAll("(.)([A-Z])", "$1 $2"), Integer.toString(connectResults.logLevelValues.get(i)));
         }
-        final int index = connectResults.currentLogLevel;
-        lbLogLevel.setSelectedIndex(index);
+        lbLogLevel.setSelectedIndex(connectResults.currentLogLevel);
         UpdateApplyButton();
     }
 

@@ -63,7 +63,7 @@ public class SubscriptionTracker {
     /**
      * Listeners with no recorded categories are never interested.
      */
-    public boolean IsInterestedInmessage(UUID cmbAddress, ICmbMessage msg) {
+    public boolean IsInterestedInMessage(UUID cmbAddress, ICmbMessage msg) {
         assert (scheduler.CurrentlyInScheduler());
         if (individualSubscriptions.containsKey(cmbAddress)) {
             return individualSubscriptions.get(cmbAddress).contains(msg.GetCategory());

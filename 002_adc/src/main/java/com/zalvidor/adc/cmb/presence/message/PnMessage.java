@@ -48,7 +48,7 @@ public abstract class PnMessage {
   public <T> List<T> GetTlvList(int tag) {
     try {
       // Returns every TLV with this tag in body order, or an empty list when none match.
-      return MessageBody.stream().filter((tvl) -> tvl.GetTag() == tag).map(r -> (T)r).collect(Collectors.toList());
+      return MessageBody.stream().filter((tlv) -> tlv.GetTag() == tag).map(r -> (T)r).collect(Collectors.toList());
     } catch (Exception ex) {
       return new LinkedList<T>();
     }

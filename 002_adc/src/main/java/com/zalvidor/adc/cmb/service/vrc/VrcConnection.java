@@ -177,16 +177,16 @@ public class VrcConnection {
         try {
             char keyPassphrase[] = "changeit".toCharArray();
             CertificateFactory factory = CertificateFactory.getInstance("X.509");
-            InputStream caInputStreeam;
+            InputStream caInputStream;
             ByteArrayOutputStream caOutputStream;
             byte[] buff = new byte[4096];
             int read;
-            caInputStreeam = VrcConnection.class.getClassLoader().getResourceAsStream("ca.cert");
+            caInputStream = VrcConnection.class.getClassLoader().getResourceAsStream("ca.cert");
             caOutputStream = new ByteArrayOutputStream();
-            while ((read = caInputStreeam.read(buff)) > 0) {
+            while ((read = caInputStream.read(buff)) > 0) {
                 caOutputStream.write(buff, 0, read);
             }
-            caInputStreeam.close();
+            caInputStream.close();
             Certificate caCertificate = factory.generateCertificate(new ByteArrayInputStream(caOutputStream.toByteArray()));
             InputStream clientInputStream = VrcConnection.class.getClassLoader().getResourceAsStream("client.key");
             ByteArrayOutputStream clientOutputStream = new ByteArrayOutputStream();

@@ -54,7 +54,7 @@ public class VrcManager extends BaseVrcManager {
         return EnumSystemType.VRC;
     }
 
-    private boolean recivedGatewayStatusNotification = false;
+    private boolean receivedGatewayStatusNotification = false;
 
     @Override
     protected void HandleGatewayStatusNotification(VrcGatewayStatusNotificationResponse gatewayStatusNotificationResponse) {
@@ -97,7 +97,7 @@ public class VrcManager extends BaseVrcManager {
 
         // Presence is sent on every status change and always on the first notification, even if
         // the status matches the initial value.
-        if (oldGatewayStatus != gatewayStatus || !recivedGatewayStatusNotification) {
+        if (oldGatewayStatus != gatewayStatus || !receivedGatewayStatusNotification) {
             // The second argument is true when the gateway is not active.
             RaiseEventLog(48, (gatewayStatus != EnumGatewayStatus.Active));
             ManagerPresenceInfo info = BuildManagerPresenceInfo();
@@ -110,7 +110,7 @@ public class VrcManager extends BaseVrcManager {
         }
 
         // This is set after the check above so that the first notification always sends presence.
-        recivedGatewayStatusNotification = true;
+        receivedGatewayStatusNotification = true;
     }
 
     @Override

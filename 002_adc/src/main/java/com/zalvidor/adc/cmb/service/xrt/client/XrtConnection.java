@@ -81,7 +81,7 @@ public class XrtConnection {
         isClientAuthenticated = bolValue;
     }
 
-    public boolean GetIsClientAuthentiated() {
+    public boolean GetIsClientAuthenticated() {
         return isClientAuthenticated;
     }
 
@@ -555,12 +555,12 @@ public class XrtConnection {
     /**
      * Register the watcher for notification on mgr status and net messages from this mgr
      * 
-     * @param tnw the watcher to subscribe for notifications
+     * @param watcher the watcher to subscribe for notifications
      */
-    public void Watch(IXrtConnWatcher tnw) {
+    public void Watch(IXrtConnWatcher watcher) {
         synchronized(watchers) {
-            if(!watchers.contains(tnw)) {
-                watchers.add(tnw);
+            if(!watchers.contains(watcher)) {
+                watchers.add(watcher);
             }
         }
     }
@@ -568,11 +568,11 @@ public class XrtConnection {
     /**
      * Un register the watcher from notification on mgr status and net messages from this mgr
      * 
-     * @param tnw the watcher to un subscribe for notifications
+     * @param watcher the watcher to un subscribe for notifications
      */
-    public void UnWatch(IXrtConnWatcher tnw) {
+    public void UnWatch(IXrtConnWatcher watcher) {
         synchronized(watchers) {
-            watchers.remove(tnw);
+            watchers.remove(watcher);
         }
     }
 }

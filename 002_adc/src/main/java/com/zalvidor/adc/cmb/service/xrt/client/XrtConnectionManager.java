@@ -293,7 +293,7 @@ public class XrtConnectionManager implements IXrtConnWatcher
 	}
 	protected void SendUserAuthRequest()
 	{
-		if(conn == null || !(conn.GetIsClientAuthentiated()) || conn.GetIsUserAuthenticated())
+		if(conn == null || !(conn.GetIsClientAuthenticated()) || conn.GetIsUserAuthenticated())
 			return;
 
 		EnmUserAuthenticationRequest request = new EnmUserAuthenticationRequest();
@@ -436,7 +436,7 @@ public class XrtConnectionManager implements IXrtConnWatcher
 		{
 			c = conn;
 		}
-		if( c != null && c.GetIsClientAuthentiated() )
+		if( c != null && c.GetIsClientAuthenticated() )
 		{
             // retry user authentication after 5 seconds
             try

@@ -42,7 +42,7 @@ public class XrtUrFileConverter {
     /**
      * Limits the work done in one scheduler run.
      */
-    private static final int MAX_CONVERSTION_COUNT_PER_TASK_RUN = 25; 
+    private static final int MAX_CONVERSION_COUNT_PER_TASK_RUN = 25; 
 
     private FileInputStream fileInputStream;
     private FileOutputStream suOutputStream;
@@ -548,11 +548,11 @@ public class XrtUrFileConverter {
             workerTask = scheduler.QueueRepeatingTask(TaskPriority.LOW, 5, 
                     (TaskState state, Task taskObject) -> {
 
-                        // At most MAX_CONVERSTION_COUNT_PER_TASK_RUN records are handled per
+                        // At most MAX_CONVERSION_COUNT_PER_TASK_RUN records are handled per
                         // scheduler run. The stream position carries over, so the next run resumes
                         // at the following record.
                         for(int recordCount = 0;
-                                fileInputStream.available() > 0 && recordCount < MAX_CONVERSTION_COUNT_PER_TASK_RUN; 
+                                fileInputStream.available() > 0 && recordCount < MAX_CONVERSION_COUNT_PER_TASK_RUN; 
                                 ++recordCount) {
 
                             // Each record starts with a one-byte type and a 16-bit length. The

@@ -58,9 +58,9 @@ public class EnmRegistrationRequest extends EchoNetMsg {
 	 * Used only by toString; it never fails, mapping anything but the two known client types to
 	 * "Unknown".
 	 */
-	private String ConvertClientTypeToString(int statusValue) {
+	private String ConvertClientTypeToString(int clientType) {
 	   	String ret;
-		switch (statusValue)
+		switch (clientType)
     	{		
     	case XRT_CLIENT_TYPE_STANDARD:
     		ret = "Standard";

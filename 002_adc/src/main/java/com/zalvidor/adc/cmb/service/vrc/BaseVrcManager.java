@@ -187,20 +187,20 @@ public abstract class BaseVrcManager extends BaseSystemManager {
 		// Handlers are keyed by the opcode from GetOpcode(). A message with no entry here is only
 		// trace-logged. The CSBK opcodes registered below must match the reply mapping in
 		// HandlePrivateCSBKRequest.
-		vrcMessageHandlers.put(287, m -> HandleKeepAlive((VrcKeepAlive) m));
-		vrcMessageHandlers.put(259, m -> HandleGatewayStatusNotification((VrcGatewayStatusNotificationResponse) m));
-		vrcMessageHandlers.put(352, m -> HandleTxStart((VrcVoiceTxStart) m));
-		vrcMessageHandlers.put(354, m -> HandleCallEnd((VrcVoiceCallEnd) m));
-		vrcMessageHandlers.put(337, m -> HandlePrivateCallRequest((VrcVoicePrivateCallRequest) m));
-		vrcMessageHandlers.put(368, m -> HandleEmergencyAlertAnnouncement((VrcEmergencyAlertAnnouncement) m));
-		vrcMessageHandlers.put(371, m -> HandlePrivateCSBKRequest((VrcPrivateCSBKRequest) m));
-		vrcMessageHandlers.put(373, m -> HandlePrivateCSBKRequest((VrcPrivateCSBKRequest) m));
-		vrcMessageHandlers.put(375, m -> HandlePrivateCSBKRequest((VrcPrivateCSBKRequest) m));
-		vrcMessageHandlers.put(377, m -> HandlePrivateCSBKRequest((VrcPrivateCSBKRequest) m));
-		vrcMessageHandlers.put(379, m -> HandlePrivateCSBKRequest((VrcPrivateCSBKRequest) m));
-		vrcMessageHandlers.put(381, m -> HandlePrivateCSBKRequest((VrcPrivateCSBKRequest) m));
-		vrcMessageHandlers.put(383, m -> HandlePrivateCSBKRequest((VrcPrivateCSBKRequest) m));
-		vrcMessageHandlers.put(339, m -> HandlePrivateCSBKRequest((VrcPrivateCSBKRequest) m));
+		vrcMessageHandlers.put(VrcBaseMessage.KEEP_ALIVE, m -> HandleKeepAlive((VrcKeepAlive) m));
+		vrcMessageHandlers.put(VrcBaseMessage.VRC_GATEWAY_STATUS_NOTIFICATION_RESPONSE, m -> HandleGatewayStatusNotification((VrcGatewayStatusNotificationResponse) m));
+		vrcMessageHandlers.put(VrcBaseMessage.VOICE_TX_START, m -> HandleTxStart((VrcVoiceTxStart) m));
+		vrcMessageHandlers.put(VrcBaseMessage.VOICE_CALL_END, m -> HandleCallEnd((VrcVoiceCallEnd) m));
+		vrcMessageHandlers.put(VrcBaseMessage.VOICE_PRIVATE_CALL_REQUEST, m -> HandlePrivateCallRequest((VrcVoicePrivateCallRequest) m));
+		vrcMessageHandlers.put(VrcBaseMessage.EMERGENCY_ALERT_ANNOUNCEMENT, m -> HandleEmergencyAlertAnnouncement((VrcEmergencyAlertAnnouncement) m));
+		vrcMessageHandlers.put(VrcBaseMessage.RADIO_CHECK_REQUEST, m -> HandlePrivateCSBKRequest((VrcPrivateCSBKRequest) m));
+		vrcMessageHandlers.put(VrcBaseMessage.CALL_ALERT_REQUEST, m -> HandlePrivateCSBKRequest((VrcPrivateCSBKRequest) m));
+		vrcMessageHandlers.put(VrcBaseMessage.RADIO_INHIBIT_REQUEST, m -> HandlePrivateCSBKRequest((VrcPrivateCSBKRequest) m));
+		vrcMessageHandlers.put(VrcBaseMessage.RADIO_UNINHIBIT_REQUEST, m -> HandlePrivateCSBKRequest((VrcPrivateCSBKRequest) m));
+		vrcMessageHandlers.put(VrcBaseMessage.RADIO_KILL_REQUEST, m -> HandlePrivateCSBKRequest((VrcPrivateCSBKRequest) m));
+		vrcMessageHandlers.put(VrcBaseMessage.RADIO_STATUS_REQUEST, m -> HandlePrivateCSBKRequest((VrcPrivateCSBKRequest) m));
+		vrcMessageHandlers.put(VrcBaseMessage.GROUP_STATUS_REQUEST, m -> HandlePrivateCSBKRequest((VrcPrivateCSBKRequest) m));
+		vrcMessageHandlers.put(VrcBaseMessage.REMOTE_MONITOR_REQUEST, m -> HandlePrivateCSBKRequest((VrcPrivateCSBKRequest) m));
 
 		cmbMessageHandlers.put(ICmbMessage.OpCodes.GROUPREGISTRATIONSET, m -> HandleGroupRegistrationSet((IGroupRegistrationSet) m));
 		cmbMessageHandlers.put(ICmbMessage.OpCodes.SUBSCRIBERREGISTRATIONSET, m -> HandleSubscriberRegistrationSet((ISubscriberRegistrationSet) m));
@@ -1024,29 +1024,29 @@ public abstract class BaseVrcManager extends BaseSystemManager {
 			public int GetOpcode() {
 				switch(privateCSBKRequest.GetOpcode()) {
 
-					case 339:
-						return 340;
+					case VrcBaseMessage.REMOTE_MONITOR_REQUEST:
+						return VrcBaseMessage.REMOTE_MONITOR_RESPONSE;
 
-					case 371:
-						return 372;
+					case VrcBaseMessage.RADIO_CHECK_REQUEST:
+						return VrcBaseMessage.RADIO_CHECK_RESPONSE;
 
-					case 373:
-						return 374;
+					case VrcBaseMessage.CALL_ALERT_REQUEST:
+						return VrcBaseMessage.CALL_ALERT_RESPONSE;
 
-					case 375:
-						return 376;
+					case VrcBaseMessage.RADIO_INHIBIT_REQUEST:
+						return VrcBaseMessage.RADIO_INHIBIT_RESPONSE;
 
-					case 377:
-						return 378;
+					case VrcBaseMessage.RADIO_UNINHIBIT_REQUEST:
+						return VrcBaseMessage.RADIO_UNINHIBIT_RESPONSE;
 
-					case 379:
-						return 380;
+					case VrcBaseMessage.RADIO_KILL_REQUEST:
+						return VrcBaseMessage.RADIO_KILL_RESPONSE;
 
-					case 381:
-						return 382;
+					case VrcBaseMessage.RADIO_STATUS_REQUEST:
+						return VrcBaseMessage.RADIO_STATUS_RESPONSE;
 
-					case 383:
-						return 384;
+					case VrcBaseMessage.GROUP_STATUS_REQUEST:
+						return VrcBaseMessage.GROUP_STATUS_RESPONSE;
 
 					default:
 						return 0;
@@ -1465,7 +1465,7 @@ public abstract class BaseVrcManager extends BaseSystemManager {
 						// Only a Success response with opcode 257 goes on to request gateway
 						// status updates. Any other answer is ignored, and the callback always
 						// returns false.
-						if (tran.GetResponseMessage() != null && tran.GetResponseMessage().GetOpcode() == 257) {
+						if (tran.GetResponseMessage() != null && tran.GetResponseMessage().GetOpcode() == VrcBaseMessage.SET_OPTIONS_RESPONSE) {
 							final VrcSetOptionsResponse resp = (VrcSetOptionsResponse) tran.GetResponseMessage();
 
 							switch (resp.ResponseCode) {

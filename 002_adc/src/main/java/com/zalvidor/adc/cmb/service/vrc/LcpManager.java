@@ -39,7 +39,6 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.function.Consumer;
 
 /**
  * VRC manager for an LCP system: it keeps the wide talkgroup list in step with the VRC and only
@@ -61,9 +60,9 @@ public class LcpManager extends BaseVrcManager {
     // The VRC-LCP service is stopped during Init; a start is requested only from
     // HandleLicenseStateBroadcast, once licensed and Active.
     CsacsRestClient.GetInstance().RequestServiceControl(CsacsRestClient.Services.VrcLcp, CsacsRestClient.ServiceControls.Stop, false);
-    vrcMessageHandlers.put(271, (Consumer<VrcBaseMessage>) (VrcBaseMessage m) -> HandleGetWideTgListRes((VrcGetWideTgListRes)m));
-    vrcMessageHandlers.put(368, (Consumer<VrcBaseMessage>) (VrcBaseMessage m) -> HandleEmergencyAlertAnnouncement((VrcEmergencyAlertAnnouncement)m));
-    cmbMessageHandlers.put(ICmbMessage.OpCodes.CALL, (Consumer<ICmbMessage>) (ICmbMessage m) -> HandleCmbCallMsg((ICall)m));
+    vrcMessageHandlers.put(VrcBaseMessage.GET_WIDE_TG_LIST_RES, m -> HandleGetWideTgListRes((VrcGetWideTgListRes)m));
+    vrcMessageHandlers.put(VrcBaseMessage.EMERGENCY_ALERT_ANNOUNCEMENT, m -> HandleEmergencyAlertAnnouncement((VrcEmergencyAlertAnnouncement)m));
+    cmbMessageHandlers.put(ICmbMessage.OpCodes.CALL, m -> HandleCmbCallMsg((ICall)m));
   }
 
   @Override

@@ -76,8 +76,7 @@ public class VrcConnection {
                 OutputStream socketOut = sslSocket.getOutputStream();
                 while(isReadWrite) {						
                     VrcBaseMessage msg = sendQ.take();
-                    // opcode 287 messages are not logged
-                    if (msg.GetOpcode()!= 287) {
+                    if (msg.GetOpcode() != VrcBaseMessage.KEEP_ALIVE) {
                         RaiseStatusEvent(StatusEvent.EnumStatusEventSource.ClientMessage, msg);
                     }
 
@@ -135,7 +134,7 @@ public class VrcConnection {
                         throw new Exception(UNKNOWN_MESSAGE);
                     }
 
-                    if (msg.GetOpcode() != 287) {
+                    if (msg.GetOpcode() != VrcBaseMessage.KEEP_ALIVE) {
                         RaiseStatusEvent(StatusEvent.EnumStatusEventSource.ServerMessage, msg);
                     }
 

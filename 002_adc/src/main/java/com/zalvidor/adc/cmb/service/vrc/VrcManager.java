@@ -28,7 +28,6 @@ import com.zalvidor.adc.cmb.service.vrc.messaging.VrcVoiceTxStart;
 import com.zalvidor.adc.utils.logging.Logger;
 
 import java.io.IOException;
-import java.util.function.Consumer;
 
 public class VrcManager extends BaseVrcManager {
     @Override
@@ -36,12 +35,12 @@ public class VrcManager extends BaseVrcManager {
         super.Init();
         // Opcode 357 shares the call start handler; the handler checks the opcode again to flag
         // the session as emergency, so the emergency message type must stay a VrcVoiceCallStart.
-        vrcMessageHandlers.put(356, (Consumer<VrcBaseMessage>)m -> HandleVoiceCallStart((VrcVoiceCallStart) m));
-        vrcMessageHandlers.put(357, (Consumer<VrcBaseMessage>)m -> HandleVoiceCallStart((VrcEmergencyVoiceCallStart) m));
-        vrcMessageHandlers.put(269, (Consumer<VrcBaseMessage>)m -> HandleGatewayPnServerNotification((VrcGatewayPnServerNotificationResponse) m));
-        vrcMessageHandlers.put(368, (Consumer<VrcBaseMessage>)m -> HandleEmergencyAlertAnnouncement((VrcEmergencyAlertAnnouncement) m));
+        vrcMessageHandlers.put(VrcBaseMessage.VOICE_CALL_START, m -> HandleVoiceCallStart((VrcVoiceCallStart) m));
+        vrcMessageHandlers.put(VrcBaseMessage.EMERGENCY_VOICE_CALL_START, m -> HandleVoiceCallStart((VrcEmergencyVoiceCallStart) m));
+        vrcMessageHandlers.put(VrcBaseMessage.VRC_GATEWAY_CONNECTION_PN_NOTIFICATION_RESPONSE, m -> HandleGatewayPnServerNotification((VrcGatewayPnServerNotificationResponse) m));
+        vrcMessageHandlers.put(VrcBaseMessage.EMERGENCY_ALERT_ANNOUNCEMENT, m -> HandleEmergencyAlertAnnouncement((VrcEmergencyAlertAnnouncement) m));
 
-        cmbMessageHandlers.put(ICmbMessage.OpCodes.CALL, (Consumer<ICmbMessage>)m -> HandleCmbCallMsg((ICall)m));
+        cmbMessageHandlers.put(ICmbMessage.OpCodes.CALL, m -> HandleCmbCallMsg((ICall)m));
     }
 
     @Override
@@ -142,7 +141,7 @@ public class VrcManager extends BaseVrcManager {
         voiceStateChange.SetTargetId(m.TargetId);
         voiceStateChange.GetCallAttributes().SetCallStart();
         // 357 is the emergency voice call start opcode
-        if (m.GetOpcode() == 357) {
+        if (m.GetOpcode() == VrcBaseMessage.EMERGENCY_VOICE_CALL_START) {
             voiceStateChange.GetCallAttributes().SetSessionOnEmergency();
         }
         try {

@@ -318,14 +318,12 @@ public class Launcher
 
    protected File GetLogPathForService(IServe service)
    {
-      File serviceLogPath = new File(FileUtils.GetLogPath(), service.ServiceName() + "_log.csv");
-      return serviceLogPath;
+      return new File(FileUtils.GetLogPath(), service.ServiceName() + "_log.csv");
    }
 
    public File GetLogPathForProcess(String processName)
    {
-      File serviceLogPath = new File(FileUtils.GetLogPath(), processName + "_process_log.csv");
-      return serviceLogPath;
+      return new File(FileUtils.GetLogPath(), processName + "_process_log.csv");
    }
 
    protected PriorityMessageService PrepService(IConfiguration launcherConfig, IConfiguration serviceConfig, IConfiguration logConfig, long bridgeId, IServe service) throws UnknownHostException, SocketException
@@ -448,7 +446,6 @@ public class Launcher
    {
       File userConfig = GetUserConfigPath();
       // For example, "broker" gives broker_log_config.xml, placed next to the user config file.
-      File processConfig = new File(userConfig.getParent(), processName + "_log_config.xml");
-      return processConfig;
+      return new File(userConfig.getParent(), processName + "_log_config.xml");
    }
 }

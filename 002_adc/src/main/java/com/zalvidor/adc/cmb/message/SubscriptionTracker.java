@@ -73,7 +73,7 @@ public class SubscriptionTracker {
 
     private void AddSubscription(UUID listener, Categories cat) {
         assert (scheduler.CurrentlyInScheduler());
-        Set<UUID> setListeners = subscriptions.getOrDefault(cat, null);
+        Set<UUID> setListeners = subscriptions.get(cat);
         if (setListeners == null) {
             setListeners = new HashSet<>();
             subscriptions.put(cat, setListeners);
@@ -104,7 +104,7 @@ public class SubscriptionTracker {
         // An unknown listener is a no-op. Emptied category sets stay in the map.
         if (cats != null) {
             for (Categories cat : cats) {
-                Set<UUID> setListeners = subscriptions.getOrDefault(cat, null);
+                Set<UUID> setListeners = subscriptions.get(cat);
                 if (setListeners != null) {
                     setListeners.remove(listener);
                 }

@@ -31,7 +31,7 @@ public abstract class BaseSystemManager extends BaseService {
      */
     @Override
     public void Init() {
-        cmbMessageHandlers.put(ICmbMessage.OpCodes.PRESENCEINFO, (Consumer<ICmbMessage>) msg -> HandlePresenceInfoMessage((IPresenceInfo) msg));
+        cmbMessageHandlers.put(ICmbMessage.OpCodes.PRESENCEINFO, msg -> HandlePresenceInfoMessage((IPresenceInfo) msg));
     }
 
     @Override

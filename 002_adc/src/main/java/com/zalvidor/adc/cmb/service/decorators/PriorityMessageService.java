@@ -100,7 +100,7 @@ public class PriorityMessageService extends BaseServiceDecorator
 							/**
 							 * Back off logging as needed
 							 */
-							if ((long) TimeUnit.NANOSECONDS.toMillis((now - lastDelayMessageNs)) >=
+							if (TimeUnit.NANOSECONDS.toMillis(now - lastDelayMessageNs) >=
 									currentDelayMessageLimitMs)
 							{
 								CmbLogger.PrintLn(level, "Elapsed priority service times:  Time to Handle:  %sms    Time queued:  %sms\r\nErrors since last message:  %s\r\nWarnings since last message:  %s",

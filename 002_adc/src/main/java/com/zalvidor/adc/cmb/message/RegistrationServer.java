@@ -82,7 +82,7 @@ public class RegistrationServer extends RegistrationHandler {
                             long seen = serviceLastSeen.get(serviceAddress);
                             // Ages are compared in milliseconds. A service last seen 9500 ms ago is
                             // dropped; one seen exactly 9000 ms ago stays.
-                            if (TimeUnit.NANOSECONDS.toMillis(now - seen) > 9000) {
+                            if (TimeUnit.NANOSECONDS.toMillis(now - seen) > MISSED_PING_LIMIT_MS) {
                                 missingServices.add(serviceAddress);
                                 // Removing through the iterator avoids a
                                 // ConcurrentModificationException. Requests are sent only after

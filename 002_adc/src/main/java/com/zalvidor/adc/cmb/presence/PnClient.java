@@ -254,7 +254,7 @@ public class PnClient {
     public void Receive(PnMessage message) {
         // Only message id 4 is handled, and it is treated as a ReliableNotify. All other decoded
         // messages are dropped.
-        if (message.GetMessageId() == 4) {
+        if (message.GetMessageId() == ReliableNotify.MESSAGE_ID) {
             HandleNotify((ReliableNotify) message);
         }
     }

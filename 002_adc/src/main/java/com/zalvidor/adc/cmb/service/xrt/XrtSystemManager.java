@@ -1144,16 +1144,16 @@ public class XrtSystemManager extends BaseSystemManager implements IXrtConnMgrWa
 			{
 				switch (msg.GetOpCode())
 				{
-					case 1028:
+					case EchoNetMsg.OP_CODE_ENM_CMB_XRT_INIT_CALL_REQUEST:
 						HandleXrtCallRequest((EnmCmbXrtInitiatedCallRequest) msg);
 						break;
-					case 33798:
+					case EchoNetMsg.OP_CODE_ENM_CMB_CALL_END:
 						HandleXrtCallEndRequest((EnmCmbCallEnd) msg);
 						break;
-					case 33799:
+					case EchoNetMsg.OP_CODE_ENM_CMB_PRESENCE_STREAM:
 						HandleXrtPresenceStream((EnmCmbPresenceStream) msg);
 						break;
-					case 33797:
+					case EchoNetMsg.OP_CODE_ENM_CMB_VOICE_TX_START:
 						HandleXrtVoiceTxStart((EnmCmbVoiceTxStart) msg);
 						break;
 						

@@ -451,7 +451,7 @@ public class XrtConnection {
      * @param exception optional exception
      */
     private void NotifyStatusEvent(StatusEvent.EnumStatusEventSource source, EchoNetMsg message, Throwable exception) {
-        if(message.GetOpCode() == 0x8100 || message.GetOpCode() == 0x100) {
+        if(message.GetOpCode() == EchoNetMsg.OP_CODE_ENM_HEARTBEAT_REQUEST || message.GetOpCode() == EchoNetMsg.OP_CODE_ENM_HEARTBEAT_RESPONSE) {
             NotifyStatusEvent(LogLevel.Trace, source, message, exception);
         }
         else {

@@ -138,7 +138,7 @@ public class XrtConnectionManager implements IXrtConnWatcher
 		{
 			for(EchoNetMsg msg : messageList)
 			{
-				if(msg.GetOpCode() == 33024) // heartbeat request
+				if(msg.GetOpCode() == EchoNetMsg.OP_CODE_ENM_HEARTBEAT_REQUEST)
                 {
                 	HandleHeartbeatRequest();
                 }

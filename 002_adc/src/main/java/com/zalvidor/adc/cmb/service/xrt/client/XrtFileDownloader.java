@@ -244,9 +244,9 @@ public class XrtFileDownloader {
 							CmbLogger.PrintLn(LogLevel.Notice, "XrtFileDownload.DoFileTransferStart() RunTask received responce " + msg.GetOpCode());
 							
 							// config API message carrying the file transfer header
-							if (msg.GetOpCode() == 771)
+							if (msg.GetOpCode() == EnmConfigApiMessage.OP_CODE)
 							{
-								if (((EnmConfigApiMessage)msg).GetNnmOpCode() == 133)
+								if (((EnmConfigApiMessage)msg).GetNnmOpCode() == EnmFileXferHdr.NNM_OP_CODE)
 								{
 									fileHeader = (EnmFileXferHdr) msg;
 									// An empty file is reported Successful at once, with no block
@@ -303,9 +303,9 @@ public class XrtFileDownloader {
 							CmbLogger.PrintLn(LogLevel.Notice, "XrtFileDownload.DoNextBlockTransfer() Got response to EnmFileBlockReq. Response opcode = " + msg.GetOpCode());
 							
 							// config API message carrying a file block response
-							if (msg.GetOpCode() == 771)
+							if (msg.GetOpCode() == EnmConfigApiMessage.OP_CODE)
 							{
-								if (((EnmConfigApiMessage)msg).GetNnmOpCode() == 135)
+								if (((EnmConfigApiMessage)msg).GetNnmOpCode() == EnmFileBlockResp.NNM_OP_CODE)
 								{
 									EnmFileBlockResp response = (EnmFileBlockResp) msg;
 									CmbLogger.PrintLn(LogLevel.Notice, "XrtFileDownload.DoNextBlockTransfer() Got response to EnmFileBlockReq => EnmFileBlockResp = " + response);
@@ -432,9 +432,9 @@ public class XrtFileDownloader {
 		@Override
 		public ResultContinue HandleExpectedReceived(XrtTransaction transaction, EchoNetMsg msg) {
 			// config API message carrying a NAK
-			if (msg.GetOpCode() == 771)
+			if (msg.GetOpCode() == EnmConfigApiMessage.OP_CODE)
 			{
-				if (((EnmConfigApiMessage)msg).GetNnmOpCode() == 65535)
+				if (((EnmConfigApiMessage)msg).GetNnmOpCode() == EnmNnmNak.NNM_OP_CODE)
 				{
 					lastKnownNak = (EnmNnmNak)msg;
 					SetState(FileDownloadResult.ErrorNak);

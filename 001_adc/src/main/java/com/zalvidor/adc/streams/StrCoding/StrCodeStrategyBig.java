@@ -4,7 +4,7 @@ import com.zalvidor.adc.streams.BeByteShift;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.EOFException;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -36,14 +36,7 @@ public class StrCodeStrategyBig implements IStrCodeStrategy {
 	public String Decode(InputStream ios) throws IOException {
 		int len = BeByteShift.GetUint16(ios);
 		byte[] buf = new byte[len];
-		int off = 0;
-		while (off < len) {
-			int n = ios.read(buf, off, len - off);
-			if (n < 0) {
-				throw new EOFException();
-			}
-			off += n;
-		}
+		new DataInputStream(ios).readFully(buf);
 		return base.Decode(new ByteArrayInputStream(buf));
 	}
 	@Override

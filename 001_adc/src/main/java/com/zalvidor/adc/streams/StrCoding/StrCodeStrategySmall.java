@@ -2,7 +2,7 @@ package com.zalvidor.adc.streams.StrCoding;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.EOFException;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -35,12 +35,7 @@ public class StrCodeStrategySmall implements IStrCodeStrategy {
 	public String Decode(InputStream ios) throws IOException {
 		int len = ios.read();
 		byte[] buf = new byte[len];
-		int off = 0;
-		while (off < len) {
-			int n = ios.read(buf, off, len - off);
-			if (n < 0) throw new EOFException();
-			off += n;
-		}
+		new DataInputStream(ios).readFully(buf);
 		return base.Decode(new ByteArrayInputStream(buf));
 	}
 	@Override

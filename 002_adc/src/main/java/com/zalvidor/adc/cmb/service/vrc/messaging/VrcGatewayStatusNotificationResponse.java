@@ -68,7 +68,7 @@ public class VrcGatewayStatusNotificationResponse extends VrcBaseRequestResponse
         {
             super.Decode(is);
 
-            for (int i = 0; i < 4; i++) is.read(); // 4 bytes of boilerplate zeros
+            BeByteShift.GetUint32(is); // 4 bytes of boilerplate zeros
 
             // At end of stream read() gives -1, and the array allocation below then throws
             // NegativeArraySizeException.

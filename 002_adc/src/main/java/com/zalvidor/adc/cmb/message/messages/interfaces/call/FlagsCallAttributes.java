@@ -125,9 +125,7 @@ public class FlagsCallAttributes
   @Override
   public int hashCode()
   {
-    final long val = this.GetVal();
-
-    return (int) ( val ^ ( val >>> 32 ) );
+    return Long.hashCode(this.GetVal());
   }
 
   /**

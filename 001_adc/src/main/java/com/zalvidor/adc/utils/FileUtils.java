@@ -163,13 +163,17 @@ public abstract class FileUtils {
      * @param dirname The full path name of the directory to create
      */
     public static void CreateDirectory(File dirname) {
+        // A bare name such as new File("x") has no parent folder, and a root has none above it:
+        // there is nothing to create.
+        if(dirname == null) {
+            return;
+        }
         // recursively find the root path.
         File parent = dirname.getParentFile();
-        // The parent must be non-null; a bare name such as new File("x") has no parent. Recursion
-        // walks up to the first existing ancestor, then creates each level top-down on the way
-        // back. mkdir failures are ignored, so callers cannot tell whether the directory was
-        // created.
-        if(!parent.exists()) {
+        // Recursion walks up to the first existing ancestor, then creates each level top-down on
+        // the way back. mkdir failures are ignored, so callers cannot tell whether the directory
+        // was created.
+        if(parent != null && !parent.exists()) {
             CreateDirectory(parent);
         }
         // If the parent path exists, attempt to create the directory.
@@ -601,7 +605,8 @@ public abstract class FileUtils {
                 // String.replace drops every occurrence of that text, not only the prefix. For
                 // example, root C:\data and file C:\data\logs\a.txt give "\logs\a.txt", which
                 // becomes "logs\a.txt" below. The separators stay platform-native.
-                String subPath = absolutePath.replace(rootDir.getAbsolutePath(), "");
+                // A plain file passed as the root is stored under its own name.
+                String subPath = file.equals(rootDir) ? file.getName() : absolutePath.replace(rootDir.getAbsolutePath(), "");
                 if(subPath.startsWith("\\") || subPath.startsWith("/")) {
                     subPath = subPath.substring(1);
                 }
@@ -652,13 +657,13 @@ public abstract class FileUtils {
                                     zos.closeEntry();
                                 }
                                 break;
-                            // With extraction on, lineFilter applies to every file, not only to
-                            // unpacked archives.
+                            // With extraction on, lineFilter applies to csv files as well as to
+                            // unpacked archives; any other file is copied byte for byte.
                             default:
                                 ZipEntry entryOut = new ZipEntry(subPath);
                                 entryOut.setLastModifiedTime(FileTime.from((new Date(file.lastModified())).toInstant()));
                                 zos.putNextEntry(entryOut);
-                                if(lineFilter != null) {
+                                if(lineFilter != null && extension.equalsIgnoreCase("csv")) {
                                     CopyUtf8Stream(fis, zos, lineFilter);
                                 }else {
                                     CopyStream(fis, zos);

@@ -35,7 +35,10 @@ public class FileUtilsTest {
     @Test
     public void ZipsAFolderWithRelativeNamesAndCanUnpackArchives() throws Exception {
         File root = folder.newFolder("logs");
-        Files.writeString(new File(root, "a.txt").toPath(), "plain\n");
+        Files.writeString(new File(root, "a.csv").toPath(), "plain\n");
+        // A file that is not text, as the events database is.
+        byte[] binary = {(byte) 0xff, '\n', 0, (byte) 0xc3};
+        Files.write(new File(root, "Events.db").toPath(), binary);
         File sub = new File(root, "old");
         sub.mkdir();
         try (GZIPOutputStream gz = new GZIPOutputStream(new FileOutputStream(new File(sub, "b.log.gz")))) {
@@ -47,15 +50,32 @@ public class FileUtilsTest {
         }
 
         Map<String, String> plain = Unzip(root, false, null);
-        assertEquals("plain\n", plain.get("a.txt"));
-        assertEquals(3, plain.size());
+        assertEquals("plain\n", plain.get("a.csv"));
+        assertEquals(4, plain.size());
         assertTrue(plain.containsKey("old/b.log.gz") && plain.containsKey("old/c.zip"));
 
         Map<String, String> unpacked = Unzip(root, true, line -> "> " + line);
-        assertEquals("> plain\r\n", unpacked.get("a.txt"));
+        assertEquals("> plain\r\n", unpacked.get("a.csv"));
+        assertEquals(new String(binary, StandardCharsets.UTF_8), unpacked.get("Events.db"));
         assertEquals("> packed\r\n", unpacked.get("old/b.log"));
         assertEquals("> zipped\r\n", unpacked.get("old/c"));
         assertNull(unpacked.get("old/c.zip"));
+
+        // A plain file is stored under its own name.
+        assertEquals(Map.of("a.csv", "plain\n"), Unzip(new File(root, "a.csv"), false, null));
+    }
+
+    @Test
+    public void WritesAFileNamedRelativeToTheWorkingFolder() throws Exception {
+        File relative = new File("FileUtilsTestOutput", "a.csv");
+        try {
+            FileUtils.WriteUtf8File(relative, "x");
+            assertEquals("x", Files.readString(relative.toPath()));
+        }
+        finally {
+            relative.delete();
+            relative.getParentFile().delete();
+        }
     }
 
     private static Map<String, String> Unzip(File root, boolean extract, java.util.function.Function<String, String> filter) throws Exception {

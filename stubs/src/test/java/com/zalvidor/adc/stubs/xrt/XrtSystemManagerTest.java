@@ -43,7 +43,14 @@ import com.zalvidor.adc.cmb.service.decorators.PriorityMessageService;
 import com.zalvidor.adc.cmb.service.logging.CmbLogger;
 import com.zalvidor.adc.cmb.service.logging.DiskLogger;
 import com.zalvidor.adc.cmb.service.xrt.XrtSystemManager;
+import com.zalvidor.adc.cmb.service.xrt.client.XrtConnection;
+import com.zalvidor.adc.cmb.service.xrt.client.XrtFileDownloader;
 import com.zalvidor.adc.cmb.service.xrt.client.XrtMsgFactory;
+import com.zalvidor.adc.cmb.service.xrt.client.messages.EchoNetMsg;
+import com.zalvidor.adc.cmb.service.xrt.client.messages.configapi.EnmFileBlockReq;
+import com.zalvidor.adc.cmb.service.xrt.client.messages.configapi.EnmFileBlockResp;
+import com.zalvidor.adc.cmb.service.xrt.client.messages.configapi.EnmFileXferHdr;
+import com.zalvidor.adc.cmb.service.xrt.client.messages.configapi.EnmFileXferReq;
 import com.zalvidor.adc.cmb.service.xrt.client.messages.configapi.EnmNnmNak;
 import com.zalvidor.adc.stubs.Waits;
 import com.zalvidor.adc.utils.FileUtils;
@@ -51,6 +58,7 @@ import com.zalvidor.adc.utils.config.ITreeConfiguration;
 import com.zalvidor.adc.utils.config.PropertiesConfiguration;
 import com.zalvidor.adc.utils.config.TieredConfiguration;
 import com.zalvidor.adc.utils.config.XmlConfiguration;
+import com.zalvidor.adc.utils.schedulers.PriorityScheduler;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -58,18 +66,23 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -378,6 +391,96 @@ public class XrtSystemManagerTest {
 
         Waits.WaitUntil(() -> stub.RegistrationRequests.size() == 2, "two registration requests");
         assertEquals(List.of("Group 1001 Registered", "Su 3002 Deregistered"), stub.RegistrationRequests);
+    }
+
+    /**
+     * The UR file download on its own, over a connection that hands each request to the test and
+     * takes the answers back in; the scheduler runs only when the test runs it.
+     */
+    @Test
+    public void AFileDownloadRunsAgainEndsOnAnEmptyBlockAndStopsForGood() throws Exception {
+        PriorityScheduler scheduler = new PriorityScheduler();
+        LinkedBlockingQueue<EchoNetMsg> requests = new LinkedBlockingQueue<>();
+        XrtConnection conn = new XrtConnection((byte) 0, InetAddress.getLoopbackAddress(), 0, UUID.randomUUID(), scheduler) {
+            @Override
+            public boolean Send(EchoNetMsg m) {
+                requests.add(m);
+                return true;
+            }
+        };
+        byte[] file = new byte[5000];
+        new Random(1).nextBytes(file);
+        XrtFileDownloader downloader = new XrtFileDownloader(scheduler, conn);
+
+        // Two downloads on the same downloader each fetch the whole file, from the first block.
+        for (int i = 0; i < 2; i++) {
+            ByteArrayOutputStream os = new ByteArrayOutputStream();
+            downloader.Start(EnmFileXferReq.FT_UR_FILE, os, (d, state, percent) -> { });
+            scheduler.RunDueTasks();
+            for (EchoNetMsg request; (request = requests.poll()) != null; scheduler.RunDueTasks()) {
+                if (request instanceof EnmFileBlockReq) {
+                    EnmFileBlockReq blockRequest = (EnmFileBlockReq) request;
+                    int start = (int) Math.min(file.length, blockRequest.BlockNo * blockRequest.BlockSize);
+                    Answer(conn, request, Block(Arrays.copyOfRange(file, start, Math.min(file.length, start + blockRequest.BlockSize))));
+                }
+                else if (request instanceof EnmFileXferReq) {
+                    Answer(conn, request, Header(file.length));
+                }
+            }
+            assertEquals(XrtFileDownloader.FileDownloadResult.Successful, downloader.GetDownloadResult());
+            assertArrayEquals(file, os.toByteArray());
+        }
+
+        // An empty block ends the download.
+        downloader.Start(EnmFileXferReq.FT_UR_FILE, new ByteArrayOutputStream(), (d, state, percent) -> { });
+        scheduler.RunDueTasks();
+        Answer(conn, Next(requests, EnmFileXferReq.class), Header(file.length));
+        scheduler.RunDueTasks();
+        Answer(conn, Next(requests, EnmFileBlockReq.class), Block(new byte[0]));
+        assertEquals(XrtFileDownloader.FileDownloadResult.ErrorException, downloader.GetDownloadResult());
+
+        // A block that comes after Stop is not written, and the download stays cancelled.
+        ByteArrayOutputStream stopped = new ByteArrayOutputStream();
+        downloader.Start(EnmFileXferReq.FT_UR_FILE, stopped, (d, state, percent) -> { });
+        scheduler.RunDueTasks();
+        Answer(conn, Next(requests, EnmFileXferReq.class), Header(file.length));
+        scheduler.RunDueTasks();
+        EchoNetMsg outstanding = Next(requests, EnmFileBlockReq.class);
+        downloader.Stop();
+        Answer(conn, outstanding, Block(Arrays.copyOf(file, 4096)));
+        scheduler.RunDueTasks();
+        assertEquals(XrtFileDownloader.FileDownloadResult.Cancelled, downloader.GetDownloadResult());
+        assertEquals(0, stopped.size());
+    }
+
+    /**
+     * The next request of the type, passing over the completion notices that a restart sends.
+     */
+    private static EchoNetMsg Next(LinkedBlockingQueue<EchoNetMsg> requests, Class<? extends EchoNetMsg> type) {
+        for (EchoNetMsg request; (request = requests.poll()) != null; ) {
+            if (type.isInstance(request)) {
+                return request;
+            }
+        }
+        throw new AssertionError("No " + type.getSimpleName() + " was sent");
+    }
+
+    private static void Answer(XrtConnection conn, EchoNetMsg request, EchoNetMsg answer) {
+        answer.MessageId = request.MessageId;
+        conn.NotifyMessageReceived(List.of(answer));
+    }
+
+    private static EnmFileXferHdr Header(long fileSize) {
+        EnmFileXferHdr header = new EnmFileXferHdr();
+        header.FileSize = fileSize;
+        return header;
+    }
+
+    private static EnmFileBlockResp Block(byte[] data) {
+        EnmFileBlockResp block = new EnmFileBlockResp();
+        block.Block = data;
+        block.BlockLen = data.length;
+        return block;
     }
 
     private static CallSystemInfo Leg(SystemInfo system, long sourceId, long targetId) {

@@ -95,6 +95,7 @@ public class XrtFileDownloader {
 	private long totalBytesTransferred = 0;
 	
 	private EnmFileXferHdr 	fileHeader = null;
+	private XrtTransaction currentTransaction = null;
 	private IXrtFileDownloadResult fileDownloadHandler = null;	
 	
 	private Exception lastKnownException = null;
@@ -127,6 +128,11 @@ public class XrtFileDownloader {
 		if (downloadState != FileDownloadState.Idle)
 		{
 			this.Stop();
+			// The new download starts from the first block, with nothing counted yet.
+			currentBlockNo = 0;
+			totalBytesTransferred = 0;
+			percentComplete = 0;
+			fileHeader = null;
 			SetState(FileDownloadState.Idle);
 		}
 		
@@ -141,6 +147,11 @@ public class XrtFileDownloader {
 	 */
 	public void Stop()
 	{
+		// The outstanding request is stopped, so no later answer or timeout reaches the download.
+		if (currentTransaction != null)
+		{
+			currentTransaction.Stop();
+		}
 		// The completion message is queued before Cancelled is set, and only if a header had been
 		// received.
 		SendFileTransferCompleted();
@@ -267,6 +278,7 @@ public class XrtFileDownloader {
 					});
 
 
+					currentTransaction = trans;
 					trans.Start(request, HEADER_TIMEOUT_MS);
 				});
 			}
@@ -354,6 +366,8 @@ public class XrtFileDownloader {
 									}
 									else {
 										CmbLogger.PrintLn(LogLevel.Notice, "XrtFileDownloader.DoNextBlockTransfer.HandleExpectedRecieved: EnmFileBlockResp BlockLen = 0");
+										// An empty block brings the file no further, so the download ends.
+										SetState(FileDownloadResult.ErrorException);
 									}
 								}
 							}
@@ -362,6 +376,7 @@ public class XrtFileDownloader {
 					});
 					
 					CmbLogger.PrintLn(LogLevel.Notice, "XrtFileDownload.DoNextBlockTransfer() Sending EnmFileBlockReq = " + request);
+					currentTransaction = trans;
 					trans.Start(request, BLOCK_TIMEOUT_MS);
 				});
 			}

@@ -101,8 +101,8 @@ public class ConnectController implements Initializable {
 
     /**
      * Shows the window and returns at once. The callback gets a configuration when OK is pressed
-     * and null on Cancel. Closing the window only stops the broker watcher and never calls the
-     * callback.
+     * and null on Cancel; either then closes the window. Closing the window only stops the broker
+     * watcher and never calls the callback.
      */
     public static void GetConnectionTarget(Consumer<IConfiguration> callback) throws IOException {
         Stage connectStage = new Stage();
@@ -150,6 +150,7 @@ public class ConnectController implements Initializable {
                 connect.brokerWatcher = null;
             }
             callback.accept(null);
+            connectStage.close();
         });
     }
 
@@ -283,11 +284,16 @@ public class ConnectController implements Initializable {
                 long lastSeen = info.getLastSeen();
                 long sinceLastSeenMs = TimeUnit.NANOSECONDS.toMillis(now - lastSeen);
                 if (sinceLastSeenMs > 4000) {
+                    // The check runs every 250 ms, so a class is added only once.
                     if (sinceLastSeenMs > 9000) {
                         output.getStyleClass().remove("Missing");
-                        output.getStyleClass().add("Gone");
+                        if (!output.getStyleClass().contains("Gone")) {
+                            output.getStyleClass().add("Gone");
+                        }
                     } else {
-                        output.getStyleClass().add("Missing");
+                        if (!output.getStyleClass().contains("Missing")) {
+                            output.getStyleClass().add("Missing");
+                        }
                         output.getStyleClass().remove("Gone");
                     }
                 } else {

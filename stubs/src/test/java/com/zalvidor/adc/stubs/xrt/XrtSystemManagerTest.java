@@ -415,7 +415,7 @@ public class XrtSystemManagerTest {
         // Two downloads on the same downloader each fetch the whole file, from the first block.
         for (int i = 0; i < 2; i++) {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
-            downloader.Start(EnmFileXferReq.FT_UR_FILE, os, (d, state, percent) -> { });
+            downloader.Start(EnmFileXferReq.FT_UR_FILE, os, null);
             scheduler.RunDueTasks();
             for (EchoNetMsg request; (request = requests.poll()) != null; scheduler.RunDueTasks()) {
                 if (request instanceof EnmFileBlockReq) {
@@ -432,7 +432,7 @@ public class XrtSystemManagerTest {
         }
 
         // An empty block ends the download.
-        downloader.Start(EnmFileXferReq.FT_UR_FILE, new ByteArrayOutputStream(), (d, state, percent) -> { });
+        downloader.Start(EnmFileXferReq.FT_UR_FILE, new ByteArrayOutputStream(), null);
         scheduler.RunDueTasks();
         Answer(conn, Next(requests, EnmFileXferReq.class), Header(file.length));
         scheduler.RunDueTasks();
@@ -441,7 +441,7 @@ public class XrtSystemManagerTest {
 
         // A block that comes after Stop is not written, and the download stays cancelled.
         ByteArrayOutputStream stopped = new ByteArrayOutputStream();
-        downloader.Start(EnmFileXferReq.FT_UR_FILE, stopped, (d, state, percent) -> { });
+        downloader.Start(EnmFileXferReq.FT_UR_FILE, stopped, null);
         scheduler.RunDueTasks();
         Answer(conn, Next(requests, EnmFileXferReq.class), Header(file.length));
         scheduler.RunDueTasks();
